@@ -197,7 +197,7 @@ public class ManagementResource {
                 jsonObject.append("startDate", temp.getPeriodStartDate(nextPeriodDate));
                 jsonObject.append("endDate", temp.getPeriodEndDate(nextPeriodDate));
 
-                return Response.ok(jsonObject).build();
+                return Response.ok(jsonObject.toString()).build();
             } else {
                 return Response.status(Response.Status.BAD_REQUEST).build();
             }

@@ -116,7 +116,7 @@ public class ConfigurationBeanGenerator {
 		configurationBean.setDaysBeforeLeaveWarning(7);
 
 		configurationBean.setDefaultHolidaySchemeId(workdaysSchemeResult.getHolidaySchemeModel().getId());
-		configurationBean.setDefaultWorkweekSchemeId(workdaysSchemeResult.getHolidaySchemeModel().getId());
+		configurationBean.setDefaultWorkweekSchemeId(workdaysSchemeResult.getWorkweekSchemeModel().getId());
 
 		// Setup properly
 		configurationBean.setDone(true);

@@ -88,7 +88,7 @@ public class EditTeam extends ViewTeam {
 
         // Every modifying action redirects back to the referring page. Any other action renders
         // the view through the parent.
-        switch (getAction()) {
+        switch (getAction() == null ? "" : getAction()) {
 
             case ACTION_ADD_USER:
                 addUsers();
@@ -122,7 +122,7 @@ public class EditTeam extends ViewTeam {
     @Override
     protected void validate() throws ResultException {
 
-        switch (getAction()) {
+        switch (getAction() == null ? "" : getAction()) {
             case ACTION_ADD_USER:
                 // The blank check uses the raw string. Per-name checks use the list built by the
                 // setter.

@@ -18,7 +18,7 @@ import pl.com.tt.apdc.vacationmanager.core.rest.bean.ErrorInfoBean;
 @XmlRootElement(name = "VacationInfo")
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {"issueId", "vacationKindId", "selectedStartDate", "selectedEndDate",
-        "validation", "periodStart", "periodEnd", "entitledDays", "leftoverDays", "usedDays", "reservedDays", "usedByThisIssueDays", "selectedDays", "errors"})
+        "validation", "reporter", "periodStart", "periodEnd", "entitledDays", "leftoverDays", "usedDays", "reservedDays", "usedByThisIssueDays", "selectedDays", "errors"})
 public class VacationInfoBean {
 
     // All ids and counts are boxed, so unset values stay null rather than defaulting to 0.

@@ -76,7 +76,7 @@ public class ConfigurationBean  {
 	// the model.
 	public ConfigurationBean(ConfigurationModel model) {
 		this.id = model.getId();
-		this.done = model.getDone();
+		this.done = model.isDone();
 		this.projectId = model.getProjectId();
 		this.groups = new HashMap<>(model.getGroups());
 		this.fields = new HashMap<>(model.getFields());

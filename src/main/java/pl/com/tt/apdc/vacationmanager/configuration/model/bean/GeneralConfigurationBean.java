@@ -39,7 +39,7 @@ public class GeneralConfigurationBean {
 		
 	public GeneralConfigurationBean(ConfigurationModel configuration) {
 		this.id = configuration.getId();
-		this.done = configuration.getDone();
+		this.done = configuration.isDone();
 		this.project = new ProjectBean(configuration.getProject());
 		this.jobTime = configuration.getJobTime();
 		// The model's last fire time is turned into a java.util.Date here because the bean holds

@@ -126,7 +126,7 @@ public class ManageWorkweekSchemes extends ActionSupport {
                     if (!workweekSchemeService.getById(schemeId).isPresent()) {
                         getErrors().put("error", i18nHelper.getText("vacationmanager.action.manage.schemes.delete.error.no.scheme", schemeId));
                     } else if (workweekSchemeService.getById(schemeId).get().getId()
-                            == configurationService.getConfiguration().getDefaultWorkweekSchemeId()) {
+                            .equals(configurationService.getConfiguration().getDefaultWorkweekSchemeId())) {
                         getErrors().put("error", i18nHelper.getText("vacationmanager.action.manage.schemes.delete.error.cannot.delete.default.scheme"));
                     }
                     break;

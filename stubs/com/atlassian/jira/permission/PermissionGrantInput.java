@@ -1,0 +1,18 @@
+// Stand-in for the host (issue tracker) API: one grant of a permission to a holder.
+package com.atlassian.jira.permission;
+
+import com.atlassian.jira.security.plugin.ProjectPermissionKey;
+
+public final class PermissionGrantInput {
+    private final PermissionHolder holder;
+    private final ProjectPermissionKey permission;
+
+    private PermissionGrantInput(PermissionHolder holder, ProjectPermissionKey permission) {
+        this.holder = holder;
+        this.permission = permission;
+    }
+
+    public static PermissionGrantInput newGrant(PermissionHolder holder, ProjectPermissionKey permission) {
+        return new PermissionGrantInput(holder, permission);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (issue tracker) API: a kind of permission holder (group, reporter, ...).
+package com.atlassian.jira.permission;
+
+public interface PermissionHolderType {
+    String getKey();
+}

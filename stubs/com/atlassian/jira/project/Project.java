@@ -1,0 +1,32 @@
+// Stand-in for the host (issue tracker) API: a project.
+package com.atlassian.jira.project;
+
+public class Project {
+    private final Long id;
+    private final String key;
+    private final String name;
+    private final String description;
+
+    public Project(Long id, String key, String name, String description) {
+        this.id = id;
+        this.key = key;
+        this.name = name;
+        this.description = description;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}
