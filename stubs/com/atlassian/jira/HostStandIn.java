@@ -233,7 +233,7 @@ public class HostStandIn {
         String result = action.execute();
         if (action.getRedirectUrl() != null) {
             String url = action.getRedirectUrl();
-            exchange.getResponseHeaders().add("Location", url.startsWith("/") ? BASE + url : BASE + "/secure/" + url);
+            exchange.getResponseHeaders().add("Location", url.startsWith("http") ? url : url.startsWith("/") ? BASE + url : BASE + "/secure/" + url);
             send(exchange, 302, "text/plain", "");
             return;
         }
