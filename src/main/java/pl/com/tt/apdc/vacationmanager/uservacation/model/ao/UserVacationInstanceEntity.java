@@ -13,8 +13,6 @@ import pl.com.tt.apdc.vacationmanager.vacationdocument.model.ao.VacationDocument
  */
 @Table("User_Vacation_Instance")
 public interface UserVacationInstanceEntity extends Entity {
-    String DEFINITION_COLUMN = "USER_VACATION_DEFINITION_ID";
-
     UserVacationDefinitionEntity getUserVacationDefinition();
 
     void setUserVacationDefinition(UserVacationDefinitionEntity definition);
