@@ -23,6 +23,7 @@ import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.jira.util.I18nHelper;
 import com.atlassian.jira.web.ExecutingHttpRequest;
 import com.atlassian.jira.web.action.JiraWebActionSupport;
+import com.atlassian.jira.workflow.WorkflowException;
 import com.atlassian.jira.workflow.WorkflowManager;
 import com.atlassian.sal.api.lifecycle.LifecycleAware;
 import com.google.gson.Gson;
@@ -53,6 +54,12 @@ import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -115,9 +122,13 @@ public class HostStandIn {
         for (Element e : children(plugin, "entity")) {
             entities.add((Class<? extends RawEntity<?>>) Class.forName(e.getTextContent().trim()));
         }
+        ModelVersion current = ModelVersion.valueOf(modelVersion(null));
         for (Element e : children(plugin, "upgradeTask")) {
             ActiveObjectsUpgradeTask task = (ActiveObjectsUpgradeTask) create(Class.forName(e.getTextContent().trim()));
-            task.upgrade(ModelVersion.valueOf("0"), ao);
+            if (current.isOlderThan(task.getModelVersion())) {
+                task.upgrade(current, ao);
+                modelVersion(task.getModelVersion().toString());
+            }
         }
         ao.migrate(entities.toArray(new Class[0]));
 
@@ -138,6 +149,22 @@ public class HostStandIn {
         vp.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.NullLogChute");
         velocity.init(vp);
         context.getBeansOfType(LifecycleAware.class).values().forEach(LifecycleAware::onStart);
+    }
+
+    /** The plug-in's model version, kept in its database as the host keeps it: read, or first written when given. */
+    private static String modelVersion(String version) throws SQLException {
+        try (Connection db = DriverManager.getConnection(ActiveObjects.DB_URL, "SA", ""); Statement sql = db.createStatement()) {
+            sql.execute("CREATE TABLE IF NOT EXISTS AO_MODEL_VERSION (VERSION VARCHAR(20))");
+            if (version != null) {
+                sql.execute("DELETE FROM AO_MODEL_VERSION");
+                try (PreparedStatement insert = db.prepareStatement("INSERT INTO AO_MODEL_VERSION VALUES (?)")) {
+                    insert.setString(1, version);
+                    insert.execute();
+                }
+            }
+            ResultSet row = sql.executeQuery("SELECT VERSION FROM AO_MODEL_VERSION");
+            return row.next() ? row.getString(1) : "0";
+        }
     }
 
     private static List<Element> children(Element root, String tag) {
@@ -299,8 +326,12 @@ public class HostStandIn {
             workflows.getAvailableActions(issue).forEach((id, name) -> list.add(Map.of("id", String.valueOf(id), "name", name)));
             send(exchange, 200, "application/json", new Gson().toJson(Map.of("transitions", list)));
         } else {
-            workflows.transition(issue, body.getAsJsonObject("transition").get("id").getAsInt(), user);
-            send(exchange, 204, "application/json", "");
+            try {
+                workflows.transition(issue, body.getAsJsonObject("transition").get("id").getAsInt(), user);
+                send(exchange, 204, "application/json", "");
+            } catch (WorkflowException e) {
+                send(exchange, 400, "application/json", new Gson().toJson(Map.of("errorMessages", List.of(String.valueOf(e.getMessage())))));
+            }
         }
     }
 

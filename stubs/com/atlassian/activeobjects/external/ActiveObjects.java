@@ -22,8 +22,10 @@ import com.atlassian.sal.api.transaction.TransactionCallback;
 @Component
 public class ActiveObjects {
 
+    public static final String DB_URL = System.getProperty("vacationmanager.db", "jdbc:hsqldb:mem:vacationmanager");
+
     private final EntityManager entityManager = EntityManagerBuilder
-            .url(System.getProperty("vacationmanager.db", "jdbc:hsqldb:mem:vacationmanager")).username("SA").password("")
+            .url(DB_URL).username("SA").password("")
             .none()
             .tableNameConverter(new TableAnnotationTableNameConverter(new UnderscoreTableNameConverter(Case.UPPER)))
             .fieldNameConverter(new UnderscoreFieldNameConverter(Case.UPPER))

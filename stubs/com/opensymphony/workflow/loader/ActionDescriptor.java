@@ -41,10 +41,6 @@ public class ActionDescriptor {
         return to;
     }
 
-    public FieldScreen getFieldScreen() {
-        return fieldScreen;
-    }
-
     public List<String> getPostFunctions() {
         return postFunctions;
     }

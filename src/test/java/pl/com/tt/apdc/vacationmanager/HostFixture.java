@@ -46,11 +46,17 @@ public final class HostFixture {
         bean(JiraAuthenticationContext.class).setLoggedInUser(bean(UserManager.class).getUserByName(userName));
     }
 
-    /** An HTTP call to the running program, signed in as the user (null: not signed in); redirects are not followed. */
-    public static HttpResponse<String> call(String method, String path, String user, String json) {
+    /**
+     * An HTTP call to the running program, signed in as the user (null: not signed in), with extra headers given as
+     * name, value pairs (e.g. "Referer", url); redirects are not followed.
+     */
+    public static HttpResponse<String> call(String method, String path, String user, String json, String... headers) {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + host().getPort() + "/jira" + path))
                 .method(method, json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json))
                 .header("Content-Type", json != null && json.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+        for (int i = 0; i < headers.length; i += 2) {
+            request.header(headers[i], headers[i + 1]);
+        }
         if (user != null) {
             request.header("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":x").getBytes(StandardCharsets.UTF_8)));
         }
