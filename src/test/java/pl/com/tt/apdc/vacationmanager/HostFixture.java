@@ -10,6 +10,8 @@ import pl.com.tt.apdc.vacationmanager.initialsetup.model.bean.VacationTypeBean;
 import pl.com.tt.apdc.vacationmanager.initialsetup.service.VacmanInitialization;
 import pl.com.tt.apdc.vacationmanager.meta.model.ao.PeriodDefinitionValueType;
 import pl.com.tt.apdc.vacationmanager.meta.model.ao.VacationKindType;
+import pl.com.tt.apdc.vacationmanager.workdays.holidays.db.dao.HolidaySchemeDAO;
+import pl.com.tt.apdc.vacationmanager.workdays.holidays.model.bean.HolidaySchemeBean;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -92,6 +94,10 @@ public final class HostFixture {
             kind.setHasCarryOver(true);
             kind.setDefaultDayLimit(26);
             as("admin");
+            // a holiday scheme made and dropped first, so the default holiday and workweek schemes get different ids
+            HolidaySchemeBean scratch = new HolidaySchemeBean();
+            scratch.setName("Fixture scratch");
+            bean(HolidaySchemeDAO.class).delete(bean(HolidaySchemeDAO.class).create(scratch).getID());
             bean(VacmanInitialization.class).doInitialSetup(project, kind, bean(UserManager.class).getUserByName("admin"));
         }
         return configurationService.getConfiguration();
