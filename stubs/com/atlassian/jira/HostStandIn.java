@@ -72,7 +72,6 @@ import java.util.Properties;
 
 /** Starts the plug-in as the host does: `mvn -q exec:java` (port: -Dvacationmanager.port, default 2990). */
 public class HostStandIn {
-    public static final String PLUGIN_KEY = "pl.com.tt.apdc.vacation-manager";
     private static final String BASE = "/jira";
 
     private final AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
@@ -99,11 +98,6 @@ public class HostStandIn {
 
     public int getPort() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        context.close();
     }
 
     @SuppressWarnings("unchecked")
@@ -137,7 +131,7 @@ public class HostStandIn {
         }
         CustomFieldManager fields = context.getBean(CustomFieldManager.class);
         for (Element e : children(plugin, "customfield-type")) {
-            String key = PLUGIN_KEY + ":" + e.getAttribute("key");
+            String key = plugin.getAttribute("key") + ":" + e.getAttribute("key");
             fields.registerCustomFieldType(key, (CustomFieldType) create(Class.forName(e.getAttribute("class"))));
             for (Element r : children(e, "resource")) {
                 fieldViews.put(key, r.getAttribute("location"));

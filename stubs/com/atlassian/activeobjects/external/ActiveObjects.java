@@ -8,7 +8,6 @@ import net.java.ao.DBParam;
 import net.java.ao.EntityManager;
 import net.java.ao.Query;
 import net.java.ao.RawEntity;
-import net.java.ao.Transaction;
 import net.java.ao.builder.EntityManagerBuilder;
 import net.java.ao.schema.Case;
 import net.java.ao.schema.TableAnnotationTableNameConverter;
@@ -16,8 +15,6 @@ import net.java.ao.schema.UnderscoreFieldNameConverter;
 import net.java.ao.schema.UnderscoreTableNameConverter;
 
 import org.springframework.stereotype.Component;
-
-import com.atlassian.sal.api.transaction.TransactionCallback;
 
 @Component
 public class ActiveObjects {
@@ -71,14 +68,6 @@ public class ActiveObjects {
         return run(() -> entityManager.find(type, query));
     }
 
-    public <T extends RawEntity<K>, K> T[] find(Class<T> type, String criteria, Object... params) {
-        return run(() -> entityManager.find(type, criteria, params));
-    }
-
-    public <K> int count(Class<? extends RawEntity<K>> type) {
-        return run(() -> entityManager.count(type));
-    }
-
     public <K> int count(Class<? extends RawEntity<K>> type, Query query) {
         return run(() -> entityManager.count(type, query));
     }
@@ -88,22 +77,5 @@ public class ActiveObjects {
             entityManager.delete(entities);
             return null;
         });
-    }
-
-    public <K> int deleteWithSQL(Class<? extends RawEntity<K>> type, String criteria, Object... params) {
-        return run(() -> entityManager.deleteWithSQL(type, criteria, params));
-    }
-
-    public <T> T executeInTransaction(TransactionCallback<T> callback) {
-        return run(() -> new Transaction<T>(entityManager) {
-            @Override
-            protected T run() {
-                return callback.doInTransaction();
-            }
-        }.execute());
-    }
-
-    public void flushAll() {
-        entityManager.flushAll();
     }
 }

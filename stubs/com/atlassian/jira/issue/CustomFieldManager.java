@@ -9,14 +9,10 @@ import com.atlassian.jira.issue.customfields.impl.DateTimeCFType;
 import com.atlassian.jira.issue.customfields.impl.GenericTextCFType;
 import com.atlassian.jira.issue.customfields.impl.NumberCFType;
 import com.atlassian.jira.issue.customfields.impl.UserCFType;
-import com.atlassian.jira.issue.customfields.manager.GenericConfigManager;
-import com.atlassian.jira.issue.customfields.persistence.CustomFieldValuePersister;
 import com.atlassian.jira.issue.fields.CustomField;
-import com.atlassian.jira.issue.fields.TextFieldCharacterLengthValidator;
 import com.atlassian.jira.issue.fields.config.FieldConfigScheme;
 import com.atlassian.jira.issue.fields.config.manager.FieldConfigSchemeManager;
 import com.atlassian.jira.issue.issuetype.IssueType;
-import com.atlassian.jira.security.JiraAuthenticationContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,21 +34,15 @@ public class CustomFieldManager {
     private final Map<String, CustomFieldSearcher> searchers = new ConcurrentHashMap<>();
     private final FieldConfigSchemeManager fieldConfigSchemeManager;
 
-    public CustomFieldManager(FieldConfigSchemeManager fieldConfigSchemeManager, CustomFieldValuePersister customFieldValuePersister,
-                              GenericConfigManager genericConfigManager, TextFieldCharacterLengthValidator textFieldCharacterLengthValidator,
-                              JiraAuthenticationContext jiraAuthenticationContext) {
+    public CustomFieldManager(FieldConfigSchemeManager fieldConfigSchemeManager) {
         this.fieldConfigSchemeManager = fieldConfigSchemeManager;
-        for (String key : List.of("textfield", "textarea")) {
-            registerCustomFieldType(SYSTEM + key, new GenericTextCFType(customFieldValuePersister, genericConfigManager,
-                    textFieldCharacterLengthValidator, jiraAuthenticationContext));
-        }
+        registerCustomFieldType(SYSTEM + "textarea", new GenericTextCFType(null, null, null, null));
         registerCustomFieldType(SYSTEM + "datepicker", new DateCFType());
         registerCustomFieldType(SYSTEM + "datetime", new DateTimeCFType());
         registerCustomFieldType(SYSTEM + "float", new NumberCFType());
         registerCustomFieldType(SYSTEM + "userpicker", new UserCFType());
-        for (String key : List.of("textsearcher", "exacttextsearcher", "daterange", "datetimerange", "exactnumber",
-                "numberrange", "userpickergroupsearcher")) {
-            searchers.put(SYSTEM + key, new CustomFieldSearcher(SYSTEM + key));
+        for (String key : List.of("exacttextsearcher", "daterange", "exactnumber", "userpickergroupsearcher")) {
+            searchers.put(SYSTEM + key, new CustomFieldSearcher());
         }
     }
 
@@ -79,9 +69,8 @@ public class CustomFieldManager {
         Long id = ids.getAndIncrement();
         List<String> issueTypeIds = new ArrayList<>();
         issueTypes.forEach(issueType -> issueTypeIds.add(issueType == null ? null : issueType.getId()));
-        FieldConfigScheme scheme = fieldConfigSchemeManager.createFieldConfigScheme("Default Configuration Scheme for " + name,
-                null, "customfield_" + id, contexts, issueTypeIds);
-        CustomField field = new CustomField(id, name, description, type, searcher, List.of(scheme));
+        FieldConfigScheme scheme = fieldConfigSchemeManager.createFieldConfigScheme("customfield_" + id, contexts, issueTypeIds);
+        CustomField field = new CustomField(id, name, type, List.of(scheme));
         fields.put(id, field);
         return field;
     }

@@ -121,7 +121,7 @@ public class IssueImpl implements MutableIssue {
 
     @Override
     public Status getStatus() {
-        return statusId == null ? null : statusManager.getStatus(statusId);
+        return statusManager.getStatus(statusId);
     }
 
     @Override

@@ -2,20 +2,5 @@
 package com.atlassian.jira.permission;
 
 public enum JiraPermissionHolderType implements PermissionHolderType {
-    ANYONE("anyone"),
-    GROUP("group"),
-    PROJECT_ROLE("projectrole"),
-    REPORTER("reporter"),
-    ASSIGNEE("assignee");
-
-    private final String key;
-
-    JiraPermissionHolderType(String key) {
-        this.key = key;
-    }
-
-    @Override
-    public String getKey() {
-        return key;
-    }
+    ANYONE, GROUP, PROJECT_ROLE, REPORTER, ASSIGNEE
 }

@@ -3,14 +3,7 @@ package com.atlassian.jira.permission;
 
 import com.atlassian.jira.security.plugin.ProjectPermissionKey;
 
-public final class PermissionGrantInput {
-    private final PermissionHolder holder;
-    private final ProjectPermissionKey permission;
-
-    private PermissionGrantInput(PermissionHolder holder, ProjectPermissionKey permission) {
-        this.holder = holder;
-        this.permission = permission;
-    }
+public record PermissionGrantInput(PermissionHolder holder, ProjectPermissionKey permission) {
 
     public static PermissionGrantInput newGrant(PermissionHolder holder, ProjectPermissionKey permission) {
         return new PermissionGrantInput(holder, permission);

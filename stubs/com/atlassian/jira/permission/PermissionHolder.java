@@ -1,14 +1,7 @@
 // Stand-in for the host (issue tracker) API: who a permission is granted to: a holder kind and its parameter (group name, role id, or none).
 package com.atlassian.jira.permission;
 
-public final class PermissionHolder {
-    private final PermissionHolderType type;
-    private final String parameter;
-
-    private PermissionHolder(PermissionHolderType type, String parameter) {
-        this.type = type;
-        this.parameter = parameter;
-    }
+public record PermissionHolder(PermissionHolderType type, String parameter) {
 
     public static PermissionHolder holder(PermissionHolderType type) {
         return new PermissionHolder(type, null);

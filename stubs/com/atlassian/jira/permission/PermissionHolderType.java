@@ -2,5 +2,4 @@
 package com.atlassian.jira.permission;
 
 public interface PermissionHolderType {
-    String getKey();
 }

@@ -5,13 +5,11 @@ public class Project {
     private final Long id;
     private final String key;
     private final String name;
-    private final String description;
 
-    public Project(Long id, String key, String name, String description) {
+    public Project(Long id, String key, String name) {
         this.id = id;
         this.key = key;
         this.name = name;
-        this.description = description;
     }
 
     public Long getId() {
@@ -24,9 +22,5 @@ public class Project {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 }

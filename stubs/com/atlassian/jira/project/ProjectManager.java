@@ -15,7 +15,7 @@ public class ProjectManager {
     private final Map<Long, Project> projects = new ConcurrentHashMap<>();
 
     public Project createProject(ProjectCreationData data) {
-        Project project = new Project(ids.getAndIncrement(), data.getKey(), data.getName(), data.getDescription());
+        Project project = new Project(ids.getAndIncrement(), data.getKey(), data.getName());
         projects.put(project.getId(), project);
         return project;
     }

@@ -5,13 +5,11 @@ public class ApplicationUser {
     private final Long id;
     private final String name;
     private final String displayName;
-    private final String emailAddress;
 
-    public ApplicationUser(Long id, String name, String displayName, String emailAddress) {
+    public ApplicationUser(Long id, String name, String displayName) {
         this.id = id;
         this.name = name;
         this.displayName = displayName;
-        this.emailAddress = emailAddress;
     }
 
     public Long getId() {
@@ -28,10 +26,6 @@ public class ApplicationUser {
 
     public String getDisplayName() {
         return displayName;
-    }
-
-    public String getEmailAddress() {
-        return emailAddress;
     }
 
     @Override

@@ -3,26 +3,5 @@ package com.atlassian.jira.user;
 
 import java.util.Collection;
 
-public class UserFilter {
-    private final boolean enabled;
-    private final Collection<Long> roleIds;
-    private final Collection<String> groups;
-
-    public UserFilter(boolean enabled, Collection<Long> roleIds, Collection<String> groups) {
-        this.enabled = enabled;
-        this.roleIds = roleIds;
-        this.groups = groups;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public Collection<Long> getRoleIds() {
-        return roleIds;
-    }
-
-    public Collection<String> getGroups() {
-        return groups;
-    }
+public record UserFilter(boolean enabled, Collection<Long> roleIds, Collection<String> groups) {
 }

@@ -15,8 +15,4 @@ public class UserFilterManager {
     public void updateFilter(FieldConfig fieldConfig, UserFilter filter) {
         filters.put(fieldConfig, filter);
     }
-
-    public UserFilter getFilter(FieldConfig fieldConfig) {
-        return filters.get(fieldConfig);
-    }
 }

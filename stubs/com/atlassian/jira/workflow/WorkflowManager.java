@@ -40,12 +40,6 @@ public class WorkflowManager {
         workflows.put(workflow.getName(), workflow);
     }
 
-    /** The issue's workflow; null when its project has no workflow scheme. */
-    public JiraWorkflow getWorkflow(Issue issue) {
-        String name = workflowSchemeManager.getWorkflowName(issue.getProjectObject(), issue.getIssueTypeId());
-        return name == null ? null : workflows.get(name);
-    }
-
     /** After the issue is stored: sets the initial status and runs the initial action's functions. */
     public void runInitialAction(MutableIssue issue) {
         for (ActionDescriptor initial : actions(issue, a -> a.getFrom() == null)) {
@@ -75,8 +69,10 @@ public class WorkflowManager {
         return a -> a.getFrom() != null && a.getFrom().getId().equals(issue.getStatusId());
     }
 
+    /** The issue's workflow's actions that pass the filter; none when its project has no workflow scheme. */
     private List<ActionDescriptor> actions(Issue issue, Predicate<ActionDescriptor> filter) {
-        JiraWorkflow workflow = getWorkflow(issue);
+        String name = workflowSchemeManager.getWorkflowName(issue.getProjectObject(), issue.getIssueTypeId());
+        JiraWorkflow workflow = name == null ? null : workflows.get(name);
         return workflow == null ? List.of() : workflow.getAllActions().stream().filter(filter).collect(Collectors.toList());
     }
 

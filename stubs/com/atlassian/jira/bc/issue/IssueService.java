@@ -52,9 +52,5 @@ public class IssueService {
         public MutableIssue getIssue() {
             return issue;
         }
-
-        public ErrorCollection getErrorCollection() {
-            return errorCollection;
-        }
     }
 }

@@ -7,7 +7,6 @@ import com.atlassian.jira.user.ApplicationUser;
 public class ProjectCreationData {
     private String name;
     private String key;
-    private String description;
     private ApplicationUser lead;
     private ProjectTypeKey projectTypeKey;
 
@@ -17,10 +16,6 @@ public class ProjectCreationData {
 
     public String getKey() {
         return key;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public ApplicationUser getLead() {
@@ -44,8 +39,8 @@ public class ProjectCreationData {
             return this;
         }
 
+        /** The description is not kept: nothing reads it. */
         public Builder withDescription(String description) {
-            data.description = description;
             return this;
         }
 

@@ -4,7 +4,6 @@ package com.atlassian.jira.issue.fields;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.ModifiedValue;
 import com.atlassian.jira.issue.MutableIssue;
-import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
 import com.atlassian.jira.issue.customfields.CustomFieldType;
 import com.atlassian.jira.issue.fields.config.FieldConfigScheme;
 import com.atlassian.jira.issue.fields.layout.field.FieldLayoutItem;
@@ -15,18 +14,13 @@ import java.util.List;
 public class CustomField implements ConfigurableField {
     private final Long id;
     private final String name;
-    private final String description;
     private final CustomFieldType customFieldType;
-    private final CustomFieldSearcher customFieldSearcher;
     private final List<FieldConfigScheme> configurationSchemes;
 
-    public CustomField(Long id, String name, String description, CustomFieldType customFieldType,
-                       CustomFieldSearcher customFieldSearcher, List<FieldConfigScheme> configurationSchemes) {
+    public CustomField(Long id, String name, CustomFieldType customFieldType, List<FieldConfigScheme> configurationSchemes) {
         this.id = id;
         this.name = name;
-        this.description = description;
         this.customFieldType = customFieldType;
-        this.customFieldSearcher = customFieldSearcher;
         this.configurationSchemes = configurationSchemes;
     }
 
@@ -39,21 +33,12 @@ public class CustomField implements ConfigurableField {
         return id;
     }
 
-    @Override
     public String getName() {
         return name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public CustomFieldType getCustomFieldType() {
         return customFieldType;
-    }
-
-    public CustomFieldSearcher getCustomFieldSearcher() {
-        return customFieldSearcher;
     }
 
     public List<FieldConfigScheme> getConfigurationSchemes() {

@@ -5,20 +5,16 @@ import com.atlassian.jira.issue.CustomFieldManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.springframework.stereotype.Component;
 
 @Component
 public class FieldManager {
-    private static final List<ConfigurableField> SYSTEM_FIELDS = List.of(
-            new SystemField("summary", "Summary"), new SystemField("issuetype", "Issue Type"),
-            new SystemField("security", "Security Level"), new SystemField("reporter", "Reporter"),
-            new SystemField("assignee", "Assignee"), new SystemField("priority", "Priority"),
-            new SystemField("description", "Description"), new SystemField("duedate", "Due Date"),
-            new SystemField("components", "Component/s"), new SystemField("versions", "Affects Version/s"),
-            new SystemField("fixVersions", "Fix Version/s"), new SystemField("environment", "Environment"),
-            new SystemField("labels", "Labels"), new SystemField("attachment", "Attachment"),
-            new SystemField("comment", "Comment"), new SystemField("timetracking", "Time Tracking"));
+    private static final List<ConfigurableField> SYSTEM_FIELDS = Stream.of("summary", "issuetype", "security", "reporter",
+            "assignee", "priority", "description", "duedate", "components", "versions", "fixVersions", "environment", "labels",
+            "attachment", "comment", "timetracking").map(SystemField::new).collect(Collectors.toList());
 
     private final CustomFieldManager customFieldManager;
 
@@ -38,15 +34,10 @@ public class FieldManager {
                 .orElseGet(() -> customFieldManager.getCustomFieldObject(id));
     }
 
-    private record SystemField(String id, String name) implements ConfigurableField {
+    private record SystemField(String id) implements ConfigurableField {
         @Override
         public String getId() {
             return id;
-        }
-
-        @Override
-        public String getName() {
-            return name;
         }
     }
 }

@@ -3,6 +3,4 @@ package com.atlassian.jira.issue.fields;
 
 public interface OrderableField {
     String getId();
-
-    String getName();
 }

@@ -3,21 +3,9 @@ package com.atlassian.jira.permission.data;
 
 import com.atlassian.jira.permission.PermissionHolderType;
 
-public final class CustomPermissionHolderType implements PermissionHolderType {
-    private final String key;
-    private final String requiredParameter;
-
-    private CustomPermissionHolderType(String key, String requiredParameter) {
-        this.key = key;
-        this.requiredParameter = requiredParameter;
-    }
+public record CustomPermissionHolderType(String key, String requiredParameter) implements PermissionHolderType {
 
     public static CustomPermissionHolderType permissionHolderType(String key, String requiredParameter) {
         return new CustomPermissionHolderType(key, requiredParameter);
-    }
-
-    @Override
-    public String getKey() {
-        return key;
     }
 }

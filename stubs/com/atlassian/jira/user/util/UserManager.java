@@ -25,8 +25,7 @@ public class UserManager {
         for (String key : new TreeSet<>(data.stringPropertyNames())) {
             if (key.startsWith("user.")) {
                 String name = key.substring(5);
-                String[] values = data.getProperty(key).split("\\|");
-                users.put(name.toLowerCase(), new ApplicationUser(id++, name, values[0].trim(), values[1].trim()));
+                users.put(name.toLowerCase(), new ApplicationUser(id++, name, data.getProperty(key).split("\\|")[0].trim()));
             }
         }
     }

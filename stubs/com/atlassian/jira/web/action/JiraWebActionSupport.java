@@ -1,10 +1,9 @@
-// Stand-in for the host (issue tracker) API: the base of web actions (redirects, logged-in user, texts).
+// Stand-in for the host (issue tracker) API: the base of web actions (redirects, logged-in user).
 package com.atlassian.jira.web.action;
 
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
-import com.atlassian.jira.util.I18nHelper;
 
 import webwork.action.ActionSupport;
 import webwork.action.CommandDriven;
@@ -28,10 +27,5 @@ public class JiraWebActionSupport extends ActionSupport implements CommandDriven
 
     public UserManager getUserManager() {
         return ComponentAccessor.getComponent(UserManager.class);
-    }
-
-    @Override
-    public String getText(String key) {
-        return ComponentAccessor.getComponent(I18nHelper.class).getText(key);
     }
 }

@@ -1,18 +1,9 @@
-// Stand-in for the host (issue tracker) API: the page of search results to return.
+// Stand-in for the host (issue tracker) API: the page of search results to return (the stand-in only makes the unlimited one).
 package com.atlassian.jira.web.bean;
 
 public class PagerFilter {
-    private final int max;
-
-    public PagerFilter(int max) {
-        this.max = max;
-    }
 
     public static PagerFilter getUnlimitedFilter() {
-        return new PagerFilter(Integer.MAX_VALUE);
-    }
-
-    public int getMax() {
-        return max;
+        return new PagerFilter();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host (issue tracker) API: parses JQL of AND-ed conditions (=, !=, <, <=, >, >=, in, not in, is [not] EMPTY)
-// on reporter, issuetype, project, status, id, key, created and cf[id], and runs it over the stored issues.
+// Stand-in for the host (issue tracker) API: parses JQL of AND-ed conditions (=, !=, <, <=, >, >=, in, not in)
+// on reporter, issuetype, project, status, id and cf[id], and runs it over the stored issues.
 package com.atlassian.jira.bc.issue.search;
 
 import com.atlassian.jira.issue.CustomFieldManager;
@@ -19,8 +19,6 @@ import com.atlassian.query.clause.TerminalClause;
 
 import java.sql.Timestamp;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -35,11 +33,10 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class SearchService {
-    private static final Pattern TOKEN = Pattern.compile(
-            "\\s*(?:'((?:[^'\\\\]|\\\\.)*)'|\"((?:[^\"\\\\]|\\\\.)*)\"|(!=|<=|>=|=|<|>|\\(|\\)|,)|([^\\s=!<>(),'\"]+))");
-    private static final Pattern CUSTOM_FIELD = Pattern.compile("cf\\[(\\d+)]|customfield_(\\d+)");
-    private static final Set<String> FIELDS = Set.of("reporter", "issuetype", "type", "project", "status", "id", "key", "issuekey", "created");
-    private static final Set<String> OPERATORS = Set.of("=", "!=", "<", "<=", ">", ">=", "in", "not in", "is", "is not");
+    private static final Pattern TOKEN = Pattern.compile("\\s*(?:'((?:[^'\\\\]|\\\\.)*)'|(!=|<=|>=|=|<|>|\\(|\\)|,)|([^\\s=!<>(),']+))");
+    private static final Pattern CUSTOM_FIELD = Pattern.compile("cf\\[(\\d+)]");
+    private static final Set<String> FIELDS = Set.of("reporter", "issuetype", "project", "status", "id");
+    private static final Set<String> OPERATORS = Set.of("=", "!=", "<", "<=", ">", ">=", "in", "not in");
 
     private final IssueManager issueManager;
     private final CustomFieldManager customFieldManager;
@@ -51,13 +48,13 @@ public class SearchService {
 
     public ParseResult parseQuery(ApplicationUser user, String jql) {
         try {
-            return new ParseResult(new QueryImpl(parse(tokenize(jql))), List.of());
+            return new ParseResult(new QueryImpl(parse(tokenize(jql))));
         } catch (IllegalArgumentException e) {
-            return new ParseResult(new QueryImpl(List.of()), List.of(e.getMessage()));
+            return new ParseResult(null);
         }
     }
 
-    /** The issues meeting every condition, by id, at most the pager's maximum. */
+    /** The issues meeting every condition, by id. */
     public SearchResults search(ApplicationUser user, Query query, PagerFilter pagerFilter) throws SearchException {
         List<Issue> found = new ArrayList<>();
         for (Issue issue : issueManager.getIssueObjects()) {
@@ -70,7 +67,7 @@ public class SearchService {
             }
         }
         found.sort(Comparator.comparing(Issue::getId));
-        return new SearchResults(new ArrayList<>(found.subList(0, Math.min(found.size(), pagerFilter.getMax()))));
+        return new SearchResults(found);
     }
 
     /** Tokens: quoted strings as {text, null}, the rest as {null, text}. */
@@ -83,9 +80,8 @@ public class SearchService {
             if (!m.find(pos) || m.start() != pos) {
                 throw new IllegalArgumentException("Error in the JQL query at character " + pos);
             }
-            String quoted = m.group(1) != null ? m.group(1) : m.group(2);
-            tokens.add(quoted != null ? new String[]{quoted.replaceAll("\\\\(.)", "$1"), null}
-                    : new String[]{null, m.group(3) != null ? m.group(3) : m.group(4)});
+            tokens.add(m.group(1) != null ? new String[]{m.group(1).replaceAll("\\\\(.)", "$1"), null}
+                    : new String[]{null, m.group(2) != null ? m.group(2) : m.group(3)});
             pos = m.end();
         }
         return tokens;
@@ -99,7 +95,7 @@ public class SearchService {
                 throw new IllegalArgumentException("Field '" + field + "' does not exist");
             }
             String operator = word(tokens, i++, "an operator");
-            if (operator.equals("not") || operator.equals("is") && is(tokens, i, "not")) {
+            if (operator.equals("not")) {
                 operator += " " + word(tokens, i++, "an operator");
             }
             if (!OPERATORS.contains(operator)) {
@@ -118,9 +114,6 @@ public class SearchService {
                 }
             } else {
                 values.add(value(tokens, i++));
-            }
-            if (operator.startsWith("is") && values.get(0) != null) {
-                throw new IllegalArgumentException("'" + operator + "' takes only EMPTY");
             }
             clauses.add(new TerminalClause(field, operator, values));
             if (i < tokens.size() && !is(tokens, i++, "and")) {
@@ -144,24 +137,20 @@ public class SearchService {
         return tokens.get(i)[1].toLowerCase(Locale.ROOT);
     }
 
-    /** A literal value; unquoted EMPTY or NULL gives null. */
     private static String value(List<String[]> tokens, int i) {
         if (i >= tokens.size()) {
             throw new IllegalArgumentException("Expected a value");
         }
         String[] token = tokens.get(i);
-        if (token[0] != null) {
-            return token[0];
-        }
-        if (token[1].matches("!=|<=|>=|=|<|>|\\(|\\)|,")) {
+        if (token[0] == null && token[1].matches("!=|<=|>=|=|<|>|\\(|\\)|,")) {
             throw new IllegalArgumentException("Expected a value before '" + token[1] + "'");
         }
-        return token[1].equalsIgnoreCase("empty") || token[1].equalsIgnoreCase("null") ? null : token[1];
+        return token[0] != null ? token[0] : token[1];
     }
 
     private CustomField customField(String field) {
         Matcher m = CUSTOM_FIELD.matcher(field);
-        return m.matches() ? customFieldManager.getCustomFieldObject(Long.valueOf(m.group(1) != null ? m.group(1) : m.group(2))) : null;
+        return m.matches() ? customFieldManager.getCustomFieldObject(Long.valueOf(m.group(1))) : null;
     }
 
     private Object fieldValue(Issue issue, String field) {
@@ -169,48 +158,37 @@ public class SearchService {
             case "reporter":
                 return issue.getReporter();
             case "issuetype":
-            case "type":
-                return issue.getIssueType() != null ? issue.getIssueType() : issue.getIssueTypeId();
+                return issue.getIssueType();
             case "project":
                 return issue.getProjectObject();
             case "status":
-                return issue.getStatus() != null ? issue.getStatus() : issue.getStatusId();
+                return issue.getStatus();
             case "id":
                 return issue.getId();
-            case "key":
-            case "issuekey":
-                return issue.getKey();
-            case "created":
-                return issue.getCreated();
             default:
                 return issue.getCustomFieldValue(customField(field));
         }
     }
 
+    /** An empty field meets no condition. */
     private boolean matches(Issue issue, TerminalClause clause) throws SearchException {
         Object value = fieldValue(issue, clause.field());
-        boolean hit = value == null && clause.values().contains(null);
+        if (value == null) {
+            return false;
+        }
+        boolean hit = false;
         for (String literal : clause.values()) {
-            hit = hit || value != null && literal != null && equal(value, literal);
+            hit = hit || equal(value, literal);
         }
         switch (clause.operator()) {
             case "=":
             case "in":
-            case "is":
                 return hit;
             case "!=":
             case "not in":
-            case "is not":
-                return value != null && !hit;
+                return !hit;
             default:
-                String literal = clause.values().get(0);
-                if (literal == null) {
-                    throw new SearchException("'" + clause.operator() + "' does not take EMPTY");
-                }
-                if (value == null) {
-                    return false;
-                }
-                int order = compare(value, literal);
+                int order = compare(value, clause.values().get(0));
                 return clause.operator().equals("<") ? order < 0 : clause.operator().equals("<=") ? order <= 0
                         : clause.operator().equals(">") ? order > 0 : order >= 0;
         }
@@ -218,7 +196,7 @@ public class SearchService {
 
     private static boolean equal(Object value, String literal) throws SearchException {
         if (value instanceof ApplicationUser) {
-            return literal.equalsIgnoreCase(((ApplicationUser) value).getName()) || literal.equals(((ApplicationUser) value).getKey());
+            return literal.equalsIgnoreCase(((ApplicationUser) value).getName());
         } else if (value instanceof IssueType) {
             return literal.equals(((IssueType) value).getId()) || literal.equalsIgnoreCase(((IssueType) value).getName());
         } else if (value instanceof Project) {
@@ -233,37 +211,26 @@ public class SearchService {
         return literal.equalsIgnoreCase(value.toString());
     }
 
-    /** Numbers compare as numbers; dates with a literal yyyy-MM-dd (midnight) or yyyy-MM-dd HH:mm, also with '/'. */
+    /** Numbers compare as numbers; dates with a literal yyyy-MM-dd (midnight). */
     private static int compare(Object value, String literal) throws SearchException {
-        if (value instanceof Number) {
-            try {
+        try {
+            if (value instanceof Number) {
                 return Double.compare(((Number) value).doubleValue(), Double.parseDouble(literal));
-            } catch (NumberFormatException e) {
-                throw new SearchException("'" + literal + "' is not a number");
+            } else if (value instanceof Date) {
+                return new Timestamp(((Date) value).getTime()).toLocalDateTime().compareTo(LocalDate.parse(literal.trim()).atStartOfDay());
             }
-        } else if (value instanceof Date) {
-            return new Timestamp(((Date) value).getTime()).toLocalDateTime().compareTo(parseDate(literal));
+        } catch (NumberFormatException | DateTimeParseException e) {
+            throw new SearchException("'" + literal + "' is not a " + (value instanceof Number ? "number" : "date (yyyy-MM-dd)"));
         }
         throw new SearchException("Values of " + value.getClass().getSimpleName() + " cannot be ordered");
     }
 
-    private static LocalDateTime parseDate(String literal) throws SearchException {
-        String text = literal.trim().replace('/', '-');
-        try {
-            return text.length() > 10 ? LocalDateTime.parse(text, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
-                    : LocalDate.parse(text).atStartOfDay();
-        } catch (DateTimeParseException e) {
-            throw new SearchException("'" + literal + "' is not a date (yyyy-MM-dd or yyyy-MM-dd HH:mm)");
-        }
-    }
-
     public static class ParseResult {
         private final Query query;
-        private final List<String> errors;
 
-        ParseResult(Query query, List<String> errors) {
+        /** A query that did not parse has none. */
+        ParseResult(Query query) {
             this.query = query;
-            this.errors = errors;
         }
 
         public Query getQuery() {
@@ -271,11 +238,7 @@ public class SearchService {
         }
 
         public boolean isValid() {
-            return errors.isEmpty();
-        }
-
-        public List<String> getErrors() {
-            return errors;
+            return query != null;
         }
     }
 }

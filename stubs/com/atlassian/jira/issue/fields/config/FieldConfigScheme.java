@@ -8,35 +8,21 @@ import java.util.List;
 
 public class FieldConfigScheme {
     private final Long id;
-    private final String name;
-    private final String description;
     private final String fieldId;
-    private final FieldConfig config;
+    private final FieldConfig config = new FieldConfig();
     private volatile List<JiraContextNode> contexts;
     /** For a custom field: the issue types it applies to (a null entry: all); for the issue type field: the types offered. */
     private volatile List<String> issueTypeIds;
 
-    public FieldConfigScheme(Long id, String name, String description, String fieldId, FieldConfig config,
-                             List<JiraContextNode> contexts, List<String> issueTypeIds) {
+    public FieldConfigScheme(Long id, String fieldId, List<JiraContextNode> contexts, List<String> issueTypeIds) {
         this.id = id;
-        this.name = name;
-        this.description = description;
         this.fieldId = fieldId;
-        this.config = config;
         this.contexts = new ArrayList<>(contexts);
         this.issueTypeIds = new ArrayList<>(issueTypeIds);
     }
 
     public Long getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public String getFieldId() {

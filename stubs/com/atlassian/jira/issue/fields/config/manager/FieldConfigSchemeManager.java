@@ -3,7 +3,6 @@ package com.atlassian.jira.issue.fields.config.manager;
 
 import com.atlassian.jira.issue.context.JiraContextNode;
 import com.atlassian.jira.issue.fields.ConfigurableField;
-import com.atlassian.jira.issue.fields.config.FieldConfig;
 import com.atlassian.jira.issue.fields.config.FieldConfigScheme;
 
 import java.util.List;
@@ -17,14 +16,11 @@ import org.springframework.stereotype.Component;
 @Component
 public class FieldConfigSchemeManager {
     private final AtomicLong ids = new AtomicLong(10000);
-    private final AtomicLong configIds = new AtomicLong(10000);
     private final Map<Long, FieldConfigScheme> schemes = new ConcurrentSkipListMap<>();
 
     /** Stores a new scheme with one configuration for the field with the given id. */
-    public FieldConfigScheme createFieldConfigScheme(String name, String description, String fieldId,
-                                                     List<JiraContextNode> contexts, List<String> issueTypeIds) {
-        FieldConfig config = new FieldConfig(configIds.getAndIncrement(), "Default Configuration for " + name);
-        FieldConfigScheme scheme = new FieldConfigScheme(ids.getAndIncrement(), name, description, fieldId, config, contexts, issueTypeIds);
+    public FieldConfigScheme createFieldConfigScheme(String fieldId, List<JiraContextNode> contexts, List<String> issueTypeIds) {
+        FieldConfigScheme scheme = new FieldConfigScheme(ids.getAndIncrement(), fieldId, contexts, issueTypeIds);
         schemes.put(scheme.getId(), scheme);
         return scheme;
     }
@@ -33,15 +29,11 @@ public class FieldConfigSchemeManager {
         return id == null ? null : schemes.get(id);
     }
 
-    public List<FieldConfigScheme> getConfigSchemesForField(String fieldId) {
-        return schemes.values().stream().filter(s -> s.getFieldId().equals(fieldId)).collect(Collectors.toList());
-    }
-
     /** Sets where the scheme applies; a project it now covers leaves the field's other schemes. */
     public FieldConfigScheme updateFieldConfigScheme(FieldConfigScheme scheme, List<JiraContextNode> contexts, ConfigurableField field) {
         List<Long> projectIds = contexts.stream().map(JiraContextNode::getProjectId).collect(Collectors.toList());
-        for (FieldConfigScheme other : getConfigSchemesForField(field.getId())) {
-            if (!other.getId().equals(scheme.getId())) {
+        for (FieldConfigScheme other : schemes.values()) {
+            if (other != scheme && other.getFieldId().equals(field.getId())) {
                 other.setContexts(other.getContexts().stream().filter(c -> !projectIds.contains(c.getProjectId())).collect(Collectors.toList()));
             }
         }

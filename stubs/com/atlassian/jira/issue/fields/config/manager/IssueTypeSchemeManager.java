@@ -19,7 +19,7 @@ public class IssueTypeSchemeManager {
     }
 
     public FieldConfigScheme create(String name, String description, List<String> optionIds) {
-        return fieldConfigSchemeManager.createFieldConfigScheme(name, description, IssueFieldConstants.ISSUE_TYPE, List.of(), optionIds);
+        return fieldConfigSchemeManager.createFieldConfigScheme(IssueFieldConstants.ISSUE_TYPE, List.of(), optionIds);
     }
 
     public FieldConfigScheme update(FieldConfigScheme scheme, Collection<String> optionIds) {

@@ -5,6 +5,6 @@ import java.util.List;
 
 public class EditableDefaultFieldLayout extends EditableFieldLayoutImpl {
     EditableDefaultFieldLayout(List<FieldLayoutItem> items) {
-        super(null, "Default Field Configuration", "The default field configuration", items);
+        super(null, "Default Field Configuration", items);
     }
 }

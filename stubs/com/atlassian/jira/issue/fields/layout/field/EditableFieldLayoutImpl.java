@@ -16,17 +16,15 @@ public class EditableFieldLayoutImpl implements EditableFieldLayout {
     private final List<FieldLayoutItem> items;
     private Long id;
     private String name;
-    private String description;
 
     public EditableFieldLayoutImpl(GenericValue genericValue, List<FieldLayoutItem> items) {
         this.items = new ArrayList<>(items);
     }
 
-    EditableFieldLayoutImpl(Long id, String name, String description, List<FieldLayoutItem> items) {
+    EditableFieldLayoutImpl(Long id, String name, List<FieldLayoutItem> items) {
         this(null, items);
         this.id = id;
         this.name = name;
-        this.description = description;
     }
 
     void setId(Long id) {
@@ -48,14 +46,9 @@ public class EditableFieldLayoutImpl implements EditableFieldLayout {
         this.name = name;
     }
 
-    @Override
-    public String getDescription() {
-        return description;
-    }
-
+    /** The description is not kept: nothing reads it. */
     @Override
     public void setDescription(String description) {
-        this.description = description;
     }
 
     @Override

@@ -10,8 +10,6 @@ public interface FieldLayout {
 
     String getName();
 
-    String getDescription();
-
     List<FieldLayoutItem> getFieldLayoutItems();
 
     FieldLayoutItem getFieldLayoutItem(String fieldId);

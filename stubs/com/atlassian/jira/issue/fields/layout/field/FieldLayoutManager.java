@@ -34,7 +34,7 @@ public class FieldLayoutManager {
 
     /** A new scheme with a default entry that points to the default layout. */
     public FieldLayoutScheme createFieldLayoutScheme(String name, String description) {
-        FieldLayoutScheme scheme = new FieldLayoutScheme(schemeIds.getAndIncrement(), name, description);
+        FieldLayoutScheme scheme = new FieldLayoutScheme(schemeIds.getAndIncrement(), name);
         new FieldLayoutSchemeEntity(scheme, null, null).store();
         schemes.put(scheme.getId(), scheme);
         return scheme;
@@ -100,6 +100,6 @@ public class FieldLayoutManager {
     }
 
     private EditableFieldLayoutImpl copy(FieldLayout layout) {
-        return new EditableFieldLayoutImpl(layout.getId(), layout.getName(), layout.getDescription(), layout.getFieldLayoutItems());
+        return new EditableFieldLayoutImpl(layout.getId(), layout.getName(), layout.getFieldLayoutItems());
     }
 }

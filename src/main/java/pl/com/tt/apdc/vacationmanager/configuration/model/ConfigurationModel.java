@@ -28,8 +28,8 @@ import pl.com.tt.apdc.vacationmanager.workdays.workweek.model.WorkweekSchemeMode
 import pl.com.tt.apdc.vacationmanager.workdays.workweek.service.WorkweekSchemeService;
 
 /**
- * The stored Init_Data row as the plug-in reads it; with no row every value is null, and the maps
- * and lists are empty. Ids are resolved to host objects on each call.
+ * The stored Init_Data row as the plug-in reads it; with no row only the fixed ADMIN group is set.
+ * Ids are resolved to host objects on each call.
  */
 @Getter
 public class ConfigurationModel {

@@ -18,7 +18,7 @@ public class PeriodDefinitionModel {
     private final Integer value;
     private final LocalDate startDate;
 
-    // The defaults the add form shows: twelve months, counted from the first of January.
+    // Twelve months, counted from the first of January of this year.
     public PeriodDefinitionModel() {
         this(PeriodDefinitionValueType.MONTHS, 12, LocalDate.now().withDayOfYear(1));
     }

@@ -62,11 +62,9 @@ public class VacationDocumentService {
         return new VacationDocumentModel(entity, issueManager, userManager);
     }
 
-    public boolean deleteWithIssueId(Long issueId) {
-        VacationDocumentEntity[] documents = ao.find(VacationDocumentEntity.class,
-                Query.select().where(VacationDocumentEntity.ISSUE_ID_COLUMN + " = ?", issueId));
-        ao.delete(documents);
-        return documents.length > 0;
+    public void deleteWithIssueId(Long issueId) {
+        ao.delete(ao.find(VacationDocumentEntity.class,
+                Query.select().where(VacationDocumentEntity.ISSUE_ID_COLUMN + " = ?", issueId)));
     }
 
     public List<VacationDocumentModel> getByInstance(UserVacationInstanceModel instance) {

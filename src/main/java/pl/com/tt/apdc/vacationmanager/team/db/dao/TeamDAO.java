@@ -21,15 +21,14 @@ public class TeamDAO {
     }
 
     public TeamEntity create(TeamBean bean) {
-        TeamEntity entity = activeObjects.create(TeamEntity.class);
-        entity.setName(bean.getName());
-        entity.setDescription(bean.getDescription());
-        entity.save();
-        return entity;
+        return save(activeObjects.create(TeamEntity.class), bean);
     }
 
     public TeamEntity update(TeamBean bean) {
-        TeamEntity entity = getById(bean.getId());
+        return save(getById(bean.getId()), bean);
+    }
+
+    private TeamEntity save(TeamEntity entity, TeamBean bean) {
         entity.setName(bean.getName());
         entity.setDescription(bean.getDescription());
         entity.save();

@@ -1,11 +1,9 @@
 package pl.com.tt.apdc.vacationmanager.team.model.bean;
 
 import lombok.Data;
-import lombok.NoArgsConstructor;
 import pl.com.tt.apdc.vacationmanager.team.enums.TeamRole;
 
 @Data
-@NoArgsConstructor
 public class TeamMemberGroupBean {
     private Integer teamId;
     private String groupName;

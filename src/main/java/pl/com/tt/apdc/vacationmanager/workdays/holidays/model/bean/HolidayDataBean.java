@@ -28,7 +28,7 @@ public class HolidayDataBean {
     public HolidayDataBean(HolidayDataModel model) {
         this.id = model.getId();
         this.schemeId = model.getHolidayScheme() == null ? null : model.getHolidayScheme().getId();
-        this.date = model.getDate() == null ? null : model.getDate().toString();
+        this.date = model.getDate().toString();
         this.description = model.getDescription();
         this.type = model.getType();
     }
