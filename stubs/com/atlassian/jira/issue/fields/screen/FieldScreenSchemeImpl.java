@@ -1,47 +1,28 @@
 // Stand-in for the host (issue tracker) API: a screen scheme held in memory.
 package com.atlassian.jira.issue.fields.screen;
 
+import lombok.AccessLevel;
+import lombok.Getter;
+import lombok.Setter;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FieldScreenSchemeImpl implements FieldScreenScheme {
     private final FieldScreenSchemeManager fieldScreenSchemeManager;
     private final List<FieldScreenSchemeItem> items = new CopyOnWriteArrayList<>();
+    @Getter
+    @Setter(AccessLevel.PACKAGE)
     private Long id;
+    @Getter
+    @Setter
     private String name;
+    @Getter
+    @Setter
     private String description;
 
     public FieldScreenSchemeImpl(FieldScreenSchemeManager fieldScreenSchemeManager) {
         this.fieldScreenSchemeManager = fieldScreenSchemeManager;
-    }
-
-    void setId(Long id) {
-        this.id = id;
-    }
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String getDescription() {
-        return description;
-    }
-
-    @Override
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     @Override

@@ -1,6 +1,10 @@
 // Stand-in for the host (issue tracker) API: an issue type screen scheme held in memory.
 package com.atlassian.jira.issue.fields.screen.issuetype;
 
+import lombok.AccessLevel;
+import lombok.Getter;
+import lombok.Setter;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -9,41 +13,18 @@ import java.util.Map;
 public class IssueTypeScreenSchemeImpl implements IssueTypeScreenScheme {
     private final IssueTypeScreenSchemeManager issueTypeScreenSchemeManager;
     private final Map<String, IssueTypeScreenSchemeEntity> entities = new HashMap<>();
+    @Getter
+    @Setter(AccessLevel.PACKAGE)
     private Long id;
+    @Getter
+    @Setter
     private String name;
+    @Getter
+    @Setter
     private String description;
 
     public IssueTypeScreenSchemeImpl(IssueTypeScreenSchemeManager issueTypeScreenSchemeManager) {
         this.issueTypeScreenSchemeManager = issueTypeScreenSchemeManager;
-    }
-
-    void setId(Long id) {
-        this.id = id;
-    }
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String getDescription() {
-        return description;
-    }
-
-    @Override
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     @Override
