@@ -68,26 +68,26 @@ public class EditableFieldLayoutImpl implements EditableFieldLayout {
 
     @Override
     public void hide(FieldLayoutItem item) {
-        replace(item, true, item.isRequired(), true);
+        replace(item, true, null, true);
     }
 
     @Override
     public void show(FieldLayoutItem item) {
-        replace(item, false, item.isRequired(), false);
+        replace(item, false, null, false);
     }
 
     @Override
     public void makeRequired(FieldLayoutItem item) {
-        replace(item, item.isHidden(), true, false);
+        replace(item, null, true, false);
     }
 
     @Override
     public void makeOptional(FieldLayoutItem item) {
-        replace(item, item.isHidden(), false, true);
+        replace(item, null, false, true);
     }
 
-    /** Puts the changed item in place of this layout's item for the same field. */
-    private void replace(FieldLayoutItem item, boolean hidden, boolean required, boolean relaxing) {
+    /** Puts the changed item in place of this layout's item for the same field; a null flag keeps that item's own. */
+    private void replace(FieldLayoutItem item, Boolean hidden, Boolean required, boolean relaxing) {
         String fieldId = item == null ? null : item.getOrderableField().getId();
         FieldLayoutItem current = getFieldLayoutItem(fieldId);
         if (current == null) {
@@ -96,6 +96,7 @@ public class EditableFieldLayoutImpl implements EditableFieldLayout {
         if (relaxing && MANDATORY_FIELDS.contains(fieldId)) {
             throw new IllegalArgumentException("Field '" + fieldId + "' is mandatory; it cannot be hidden or made optional");
         }
-        items.set(items.indexOf(current), new FieldLayoutItem(current.getOrderableField(), hidden, required));
+        items.set(items.indexOf(current), new FieldLayoutItem(current.getOrderableField(),
+                hidden == null ? current.isHidden() : hidden, required == null ? current.isRequired() : required));
     }
 }

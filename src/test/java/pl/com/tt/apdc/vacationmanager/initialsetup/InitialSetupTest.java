@@ -2,14 +2,22 @@ package pl.com.tt.apdc.vacationmanager.initialsetup;
 
 import com.atlassian.jira.config.IssueTypeManager;
 import com.atlassian.jira.config.StatusManager;
+import com.atlassian.jira.issue.fields.layout.field.EditableFieldLayout;
+import com.atlassian.jira.issue.fields.layout.field.FieldLayoutManager;
+import com.atlassian.jira.project.Project;
+import com.atlassian.jira.user.util.UserManager;
 import org.junit.jupiter.api.Test;
 import pl.com.tt.apdc.vacationmanager.configuration.enums.VmField;
 import pl.com.tt.apdc.vacationmanager.configuration.enums.VmGroup;
 import pl.com.tt.apdc.vacationmanager.configuration.enums.VmScheme;
 import pl.com.tt.apdc.vacationmanager.configuration.model.ConfigurationModel;
 import pl.com.tt.apdc.vacationmanager.core.rest.bean.ErrorInfoBean;
+import pl.com.tt.apdc.vacationmanager.initialsetup.facade.CustomFieldFacade;
+import pl.com.tt.apdc.vacationmanager.initialsetup.facade.definition.CustomFieldsDefinition;
+import pl.com.tt.apdc.vacationmanager.initialsetup.facade.definition.FieldScreenElement;
 import pl.com.tt.apdc.vacationmanager.initialsetup.model.bean.ProjectBean;
 import pl.com.tt.apdc.vacationmanager.initialsetup.model.bean.VacationTypeBean;
+import pl.com.tt.apdc.vacationmanager.initialsetup.service.JiraProjectService;
 import pl.com.tt.apdc.vacationmanager.initialsetup.service.validation.ValidationService;
 import pl.com.tt.apdc.vacationmanager.meta.model.VacationKindModel;
 import pl.com.tt.apdc.vacationmanager.meta.model.ao.VacationKindType;
@@ -103,5 +111,18 @@ class InitialSetupTest {
         HttpResponse<String> r = call("GET", "/secure/VacationManager.InitVacationManagerData_DoneStep.jspa", "admin", null);
         assertEquals(200, r.statusCode());
         assertTrue(r.body().contains("First vacation kind: Leave"), r.body());
+    }
+
+    @Test
+    void hiddenFieldsAreHiddenInTheFieldConfiguration() throws Exception {
+        as("admin");
+        Project project = bean(JiraProjectService.class).createProject("Hidden fields", "HID", "", bean(UserManager.class).getUserByName("admin"));
+        CustomFieldsDefinition definition = new CustomFieldsDefinition("HID scheme", "", "HID layout", "")
+                .addCustomField("HID days", "", CustomFieldsDefinition.CustomFieldType.FLOAT, VmField.USED_VACATION_DAYS).setHidden(true).add();
+        CustomFieldsDefinition.CustomFieldsDefinitionResult result = bean(CustomFieldFacade.class)
+                .createCustomFieldConfiguration(project, definition, List.of(new FieldScreenElement("priority", false, true)));
+        EditableFieldLayout layout = bean(FieldLayoutManager.class).getEditableFieldLayout(result.getFieldLayout().getId());
+        assertTrue(layout.getFieldLayoutItem(result.getCustomFields().get(VmField.USED_VACATION_DAYS).getId()).isHidden());
+        assertTrue(layout.getFieldLayoutItem("priority").isHidden());
     }
 }

@@ -93,7 +93,7 @@ public class ManagementResource {
         try {
             // Zero is accepted here, unlike when adding the next recurring period, where the value
             // must be positive.
-            if (userVacationInstanceBean.getEntitledDays() < 0) {
+            if (userVacationInstanceBean.getEntitledDays() == null || userVacationInstanceBean.getEntitledDays() < 0) {
                 throw new VacmanException(i18n.getText("vacationmanager.rest.error.numeric.val.negative"));
             }
 

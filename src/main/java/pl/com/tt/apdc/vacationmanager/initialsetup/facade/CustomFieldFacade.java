@@ -123,9 +123,8 @@ public class CustomFieldFacade {
             return customFieldManager.createCustomField(name, description, cft, cfs, jiraContextNodeList, list_ist);
         } catch (GenericEntityException ex) {
             log.error("Error while creating custom field", ex);
-            // Creation failure yields null. prepareCustomFields stores that null under the field's
-            // key and skips the filter for it.
-            return null;
+            // Every created field is read on by the setup, so a creation failure stops it here.
+            throw new IllegalStateException("Error while creating custom field " + name, ex);
         }
     }
 
@@ -472,14 +471,14 @@ public class CustomFieldFacade {
             // Precondition: every definition has a non-null entry in customFields, otherwise
             // field.getId() throws.
             CustomField field = customFields.get(cf.getVmFieldType());
-            if (cf.isHidden()) setFieldLayoutItemVisibility(fieldLayout.getFieldLayoutItem(field.getId()), fieldLayout, false);
+            if (cf.isHidden()) setFieldLayoutItemVisibility(fieldLayout.getFieldLayoutItem(field.getId()), fieldLayout, true);
             if (cf.isRequired()) setFieldLayoutItemRequired(fieldLayout.getFieldLayoutItem(field.getId()), fieldLayout, true);
         }
     }
 
     private void preprareFieldConfiguration(FieldLayout fieldLayout, Collection<FieldScreenElement> fieldConfiguration) {
         for (FieldScreenElement field : fieldConfiguration) {
-            if (field.isHidden()) setFieldLayoutItemVisibility(fieldLayout.getFieldLayoutItem(field.getName()), fieldLayout, false);
+            if (field.isHidden()) setFieldLayoutItemVisibility(fieldLayout.getFieldLayoutItem(field.getName()), fieldLayout, true);
             if (field.isRequired()) setFieldLayoutItemRequired(fieldLayout.getFieldLayoutItem(field.getName()), fieldLayout, true);
         }
     }

@@ -52,7 +52,11 @@ public class DeleteVacationKind extends ActionSupport {
 	public String doExecute() throws Exception {
 		// The kind is loaded before the cascade delete because its issue type id is still read
 		// afterwards.
-		VacationKindModel vacationKind = vacationKindService.getById(vacationKindId);
+		VacationKindModel vacationKind = vacationKindId == null ? null : vacationKindService.getById(vacationKindId);
+		// A kind that is already gone leaves nothing to delete.
+		if (vacationKind == null) {
+			return getRedirect("VacationManager.ManageVacationKinds.jspa");
+		}
 		vacationKindService.deleteCascade(vacationKind);
 		IssueType issueType = issueTypeManager.getIssueType(vacationKind.getIssueTypeId());
 		// The issue type may no longer exist; then there is nothing to take out of the scheme and

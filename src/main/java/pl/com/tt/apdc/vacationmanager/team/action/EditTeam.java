@@ -215,7 +215,7 @@ public class EditTeam extends ViewTeam {
 
         if (addedGroups.size() > 0) {
             this.successMessage = i18nHelper.getText(
-                    "vacationmanager.action.manage.team.edit.team.success.add.user",
+                    "vacationmanager.action.manage.team.edit.team.success.add.group",
                     addedGroups.stream().collect(Collectors.joining(", ")),
                     role
             );

@@ -15,7 +15,7 @@ import pl.com.tt.apdc.vacationmanager.uservacation.bean.UserVacationInstanceBean
  * Groups user vacation instances under a single vacation kind. Fields are serialized in the order
  * vacationKind, then instances.
  */
-@XmlRootElement(name = "UserInstancesBean")
+@XmlRootElement(name = "VacationKindInstancesBean")
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {"vacationKind", "instances"})
 public class VacationKindInstancesBean {

@@ -93,7 +93,8 @@ public class UserVacationServiceImpl implements UserVacationService {
             return userVacationInstanceService.restoreDays(instance, days);
         } catch (Exception ex) {
             log.error("Error while cancelling vacation", ex);
-            return false;
+            // Rethrown so that the transaction rolls back the document deletion as well.
+            throw ex;
         }
     }
 }

@@ -11,6 +11,7 @@ import javax.ws.rs.PUT;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
@@ -92,7 +93,8 @@ public class HolidayManagementRest {
         restPermissionsValidator.validatePermissions(VmGroup.HR);
         // The holiday is looked up by its query-string id first, so the manager receives the model
         // and not the bare id.
-        holidayDataManagerService.delete(holidayDataService.getById(holidayId).get());
+        holidayDataManagerService.delete(holidayDataService.getById(holidayId)
+                .orElseThrow(() -> new WebApplicationException(Response.Status.NOT_FOUND)));
         // Success answers 204 No Content with an empty body.
         return Response.noContent().build();
     }
