@@ -154,7 +154,7 @@ public class DetailsOneTimeVacation extends ActionSupport {
             }
         }
         // Issues are looked up only for the instances collected above.
-        issuesForInst = vacationManagementService.getIsuesInInstances(instanceModels);
+        issuesForInst = vacationManagementService.getIssuesInInstances(instanceModels);
 
     }
 
@@ -233,7 +233,7 @@ public class DetailsOneTimeVacation extends ActionSupport {
         return issuesForInst;
     }
 
-    public CustomField getStarDateCf() {
+    public CustomField getStartDateCf() {
         return configurationService.getConfiguration().getField(VmField.START_DATE);
     }
 

@@ -89,7 +89,7 @@ public class VacationManagementService {
     }
 
     // The vacation request issues whose days were taken from these instances.
-    public List<Issue> getIsuesInInstances(List<UserVacationInstanceModel> instances) {
+    public List<Issue> getIssuesInInstances(List<UserVacationInstanceModel> instances) {
         List<Issue> issues = new ArrayList<>();
         instances.forEach(instance -> vacationDocumentService.getByInstance(instance).stream()
                 .map(VacationDocumentModel::getIssue).filter(Objects::nonNull).forEach(issues::add));

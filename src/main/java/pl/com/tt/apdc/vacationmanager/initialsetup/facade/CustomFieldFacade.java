@@ -102,9 +102,9 @@ public class CustomFieldFacade {
         final CustomFieldType cft = customFieldManager.getCustomFieldType(customFieldType.getName());
         final CustomFieldSearcher cfs = customFieldManager.getCustomFieldSearcher(customFieldSearcher);
 
-        final List<IssueType> list_ist = new LinkedList<>();
+        final List<IssueType> issueTypes = new LinkedList<>();
         final IssueType issueGlobal = issueTypeManager.getIssueType(GLOBAL_ISSUE_TYPE);
-        list_ist.add(issueGlobal);
+        issueTypes.add(issueGlobal);
 
         // Limits the field's context to this one project, resolved by its current key.
         final Long[] idArray = new Long[]{projectManager.getProjectByCurrentKey(project.getKey()).getId()};
@@ -120,7 +120,7 @@ public class CustomFieldFacade {
                 log.info("Custom Field name '{}' already exists, adding suffix _{}", name, i);
             }
 
-            return customFieldManager.createCustomField(name, description, cft, cfs, jiraContextNodeList, list_ist);
+            return customFieldManager.createCustomField(name, description, cft, cfs, jiraContextNodeList, issueTypes);
         } catch (GenericEntityException ex) {
             log.error("Error while creating custom field", ex);
             // Every created field is read on by the setup, so a creation failure stops it here.
@@ -148,12 +148,12 @@ public class CustomFieldFacade {
      * Creates field layout scheme
      *
      * @param name
-     * @param descritpion
+     * @param description
      * @return layout scheme
      */
-    public FieldLayoutScheme createFieldLayoutScheme(String name, String descritpion) {
+    public FieldLayoutScheme createFieldLayoutScheme(String name, String description) {
 
-        return fieldLayoutManager.createFieldLayoutScheme(validateAndChangeIfNecessaryFieldLayoutSchemeName(name), descritpion);
+        return fieldLayoutManager.createFieldLayoutScheme(validateAndChangeIfNecessaryFieldLayoutSchemeName(name), description);
     }
 
     /**
@@ -196,17 +196,17 @@ public class CustomFieldFacade {
      * Creates field layout config
      *
      * @param name
-     * @param descritpion
+     * @param description
      * @return layout config
      */
-    public FieldLayout createFieldLayoutConfig(String name, String descritpion) {
+    public FieldLayout createFieldLayoutConfig(String name, String description) {
 
         final EditableDefaultFieldLayout editableDefaultFieldLayout = fieldLayoutManager.getEditableDefaultFieldLayout();
         // The new layout starts with the items of the default layout; only its name and
         // description differ.
         final EditableFieldLayoutImpl editableFieldLayout = new EditableFieldLayoutImpl(null, editableDefaultFieldLayout.getFieldLayoutItems());
         editableFieldLayout.setName(validateAndChangeIfNecessaryFieldLayoutConfigName(name));
-        editableFieldLayout.setDescription(descritpion);
+        editableFieldLayout.setDescription(description);
 
         return fieldLayoutManager.storeAndReturnEditableFieldLayout(editableFieldLayout);
     }
@@ -224,7 +224,7 @@ public class CustomFieldFacade {
 
         // Returns true without storing anything when the item already has the wanted state or is
         // ignored. True means nothing failed, not that something changed.
-        if (fieldLayoutItem.isHidden() != isHidden && !isFieldIsIgnored(fieldLayoutItem)) {
+        if (fieldLayoutItem.isHidden() != isHidden && !isFieldIgnored(fieldLayoutItem)) {
 
             // A fresh editable copy is fetched by layout id and stored at once, so consecutive
             // calls on one layout each build on the last stored state.
@@ -255,13 +255,13 @@ public class CustomFieldFacade {
      *
      * @param fieldLayoutItem - field layout item
      * @param fieldLayout     - field layout
-     * @param isRequired      - Is the field requied
-     * @return true if requied flag has been set, otherwise false
+     * @param isRequired      - Is the field required
+     * @return true if required flag has been set, otherwise false
      */
     public boolean setFieldLayoutItemRequired(FieldLayoutItem fieldLayoutItem, FieldLayout fieldLayout,
                                               boolean isRequired) {
 
-        if (isRequired != fieldLayoutItem.isRequired() && !isFieldIsIgnored(fieldLayoutItem)) {
+        if (isRequired != fieldLayoutItem.isRequired() && !isFieldIgnored(fieldLayoutItem)) {
 
             final EditableFieldLayout editableFieldLayout = getEditableFieldLayout(fieldLayout);
             try {
@@ -344,14 +344,13 @@ public class CustomFieldFacade {
         // project is left with no scheme association.
         final FieldConfigurationScheme currentFieldConfigurationScheme = fieldLayoutManager.getFieldConfigurationScheme(p);
         final Long currentFieldConfigurationSchemeId = currentFieldConfigurationScheme == null ? null : currentFieldConfigurationScheme.getId();
-        final Long newFieldConfigurationSchemeId = fieldLayoutSchemeId;
         if (currentFieldConfigurationScheme != null) {
 
             fieldLayoutManager.removeSchemeAssociation(p, currentFieldConfigurationSchemeId);
         }
-        if (newFieldConfigurationSchemeId != null) {
+        if (fieldLayoutSchemeId != null) {
 
-            fieldLayoutManager.addSchemeAssociation(p, newFieldConfigurationSchemeId);
+            fieldLayoutManager.addSchemeAssociation(p, fieldLayoutSchemeId);
         }
     }
 
@@ -416,19 +415,19 @@ public class CustomFieldFacade {
         final Map<VmField, CustomField> cfs = prepareCustomFields(project, customFieldsDefinition);
         final FieldLayoutScheme fieldLayoutScheme = createFieldLayoutScheme(customFieldsDefinition.getCustomFieldLayoutSchemeName(), 
                 customFieldsDefinition.getCustomFieldLayoutSchemeDescription());
-        final FieldLayout fieldLayou = createFieldLayoutConfig(customFieldsDefinition.getCustomFieldLayoutName(), 
+        final FieldLayout fieldLayout = createFieldLayoutConfig(customFieldsDefinition.getCustomFieldLayoutName(), 
                 customFieldsDefinition.getCustomFieldLayoutDescription());
-        assignFieldLayoutConfigToScheme(fieldLayoutScheme, fieldLayou.getId());
+        assignFieldLayoutConfigToScheme(fieldLayoutScheme, fieldLayout.getId());
 
-        prepareFieldLayoutItems(fieldLayou, customFieldsDefinition);
+        prepareFieldLayoutItems(fieldLayout, customFieldsDefinition);
 
-        prepareCustomFieldsDefinitions(fieldLayou, customFieldsDefinition, cfs);
+        prepareCustomFieldsDefinitions(fieldLayout, customFieldsDefinition, cfs);
 
-        preprareFieldConfiguration(fieldLayou, fieldConfiguration);
+        prepareFieldConfiguration(fieldLayout, fieldConfiguration);
 
         assignFieldLayoutSchemeToProject(project, fieldLayoutScheme.getId());
 
-        return customFieldsDefinition.new CustomFieldsDefinitionResult(cfs, fieldLayoutScheme, fieldLayou);
+        return customFieldsDefinition.new CustomFieldsDefinitionResult(cfs, fieldLayoutScheme, fieldLayout);
     }
 
     private Map<VmField, CustomField> prepareCustomFields(Project project, CustomFieldsDefinition customFieldsDefinition) {
@@ -476,7 +475,7 @@ public class CustomFieldFacade {
         }
     }
 
-    private void preprareFieldConfiguration(FieldLayout fieldLayout, Collection<FieldScreenElement> fieldConfiguration) {
+    private void prepareFieldConfiguration(FieldLayout fieldLayout, Collection<FieldScreenElement> fieldConfiguration) {
         for (FieldScreenElement field : fieldConfiguration) {
             if (field.isHidden()) setFieldLayoutItemVisibility(fieldLayout.getFieldLayoutItem(field.getName()), fieldLayout, true);
             if (field.isRequired()) setFieldLayoutItemRequired(fieldLayout.getFieldLayoutItem(field.getName()), fieldLayout, true);
@@ -489,7 +488,7 @@ public class CustomFieldFacade {
      * @param fieldLayoutItem field layout item
      * @return true is field should be ignored
      */
-    private boolean isFieldIsIgnored(FieldLayoutItem fieldLayoutItem) {
+    private boolean isFieldIgnored(FieldLayoutItem fieldLayoutItem) {
 
         // An item is ignored when its orderable field id equals one of IGNORED_FIELDS exactly.
         return IGNORED_FIELDS

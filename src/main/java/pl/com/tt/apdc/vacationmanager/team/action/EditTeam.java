@@ -149,14 +149,14 @@ public class EditTeam extends ViewTeam {
                     getErrors().put("error",
                             i18nHelper.getText("vacationmanager.action.manage.team.edit.team.error.add.group.not.entered"));
                 } else {
-                    String incorrecGroupNames = groupNamesList.stream()
+                    String incorrectGroupNames = groupNamesList.stream()
                             .filter(groupName -> groupManager.getGroup(groupName) == null)
                             .collect(Collectors.joining(", "));
-                    if (incorrecGroupNames != null && incorrecGroupNames.length() > 0) {
+                    if (incorrectGroupNames != null && incorrectGroupNames.length() > 0) {
                         getErrors().put("error",
                                 i18nHelper.getText(
                                         "vacationmanager.action.manage.team.edit.team.error.add.group.not.exist",
-                                        incorrecGroupNames));
+                                        incorrectGroupNames));
                     }
                 }
                 break;

@@ -103,7 +103,7 @@ public class VacmanUserRest {
                     .map(this.vacmanUserService::getByUser)
                     .filter(Objects::nonNull)
                     .map(vacmanUser -> VacmanUserModel.builder(vacmanUser).holidayScheme(newHolidayScheme).build())
-                    .map(updateVacamanUser -> this.vacmanUserService.update(updateVacamanUser).orElse(null))
+                    .map(updatedVacmanUser -> this.vacmanUserService.update(updatedVacmanUser).orElse(null))
                     .filter(Objects::nonNull)
                     .collect(Collectors.toList());
 
@@ -144,7 +144,7 @@ public class VacmanUserRest {
                     .map(this.vacmanUserService::getByUser)
                     .filter(Objects::nonNull)
                     .map(vacmanUser -> VacmanUserModel.builder(vacmanUser).workweekScheme(newWorkweekSchemeModel).build())
-                    .map(updateVacamanUser -> this.vacmanUserService.update(updateVacamanUser).orElse(null))
+                    .map(updatedVacmanUser -> this.vacmanUserService.update(updatedVacmanUser).orElse(null))
                     .filter(Objects::nonNull)
                     .collect(Collectors.toList());
 

@@ -271,8 +271,8 @@ public class CustomFieldsDefinition {
             return isRequired;
         }
 
-        public CustomFieldDefinition setRequired(boolean requried) {
-            isRequired = requried;
+        public CustomFieldDefinition setRequired(boolean required) {
+            isRequired = required;
             return this;
         }
 

@@ -56,7 +56,7 @@ public class VacationKindDAO {
     }
 
     public VacationKindEntity getByIssueTypeId(String issueTypeId) {
-        return first(Query.select().where(VacationKindEntity.ISSUE_TYPE_ID_COLMUN + " = ?", issueTypeId));
+        return first(Query.select().where(VacationKindEntity.ISSUE_TYPE_ID_COLUMN + " = ?", issueTypeId));
     }
 
     public VacationKindEntity[] getAll() {

@@ -20,7 +20,7 @@ import pl.com.tt.apdc.vacationmanager.workdays.holidays.service.HolidayDataServi
 import pl.com.tt.apdc.vacationmanager.workdays.holidays.service.HolidaySchemeService;
 
 /**
- * The scheme is loaded in setschemeId, so that setter must run before execute() and the getters
+ * The scheme is loaded in setSchemeId, so that setter must run before execute() and the getters
  * below that read it.
  */
 @Scanned
@@ -30,9 +30,9 @@ public class ViewHolidayScheme extends ActionSupport {
     private final HolidayDataService holidayDataService;
     private final HolidaySchemeService holidaySchemeService;
     private final Gson gson;
-    private Integer getschemeId;
+    private Integer schemeId;
     /**
-     * Null until setschemeId runs, and stays null when the id matches no stored scheme.
+     * Null until setSchemeId runs, and stays null when the id matches no stored scheme.
      */
     private HolidaySchemeModel scheme;
 
@@ -55,7 +55,7 @@ public class ViewHolidayScheme extends ActionSupport {
     public String execute() throws Exception {
         // An id with no stored scheme ends in the "error" result, so the normal page result is
         // never reached without a scheme.
-        if (!this.holidaySchemeService.getById(this.getschemeId()).isPresent()) {
+        if (!this.holidaySchemeService.getById(this.getSchemeId()).isPresent()) {
             return "error";
         }
         return super.execute();
@@ -63,16 +63,16 @@ public class ViewHolidayScheme extends ActionSupport {
 
     /**
      * Yearly holidays come first in the JSON array and one-time holidays after them. Both lists
-     * are read for the scheme set by setschemeId.
+     * are read for the scheme set by setSchemeId.
      */
     public String getAllHolidaysJsonHTML() {
-        List<HolidayDataBean> bean = this.holidayDataService.getByType(scheme, HolidayDataService.HolidayType.YEARLY).stream()
+        List<HolidayDataBean> holidays = this.holidayDataService.getByType(scheme, HolidayDataService.HolidayType.YEARLY).stream()
                 .map(holiday -> new HolidayDataBean(holiday))
                 .collect(Collectors.toList());
-        bean.addAll(this.holidayDataService.getByType(scheme, HolidayDataService.HolidayType.ONE_TIME).stream()
+        holidays.addAll(this.holidayDataService.getByType(scheme, HolidayDataService.HolidayType.ONE_TIME).stream()
                 .map(holiday -> new HolidayDataBean(holiday))
                 .collect(Collectors.toList()));
-        return gson.toJson(bean);
+        return gson.toJson(holidays);
     }
 
     public boolean isMondayFirstDay() {
@@ -83,14 +83,14 @@ public class ViewHolidayScheme extends ActionSupport {
         return scheme;
     }
 
-    public Integer getschemeId() {
-        return getschemeId;
+    public Integer getSchemeId() {
+        return schemeId;
     }
 
-    public void setschemeId(Integer holidaySchemeId) {
-        this.getschemeId = holidaySchemeId;
+    public void setSchemeId(Integer holidaySchemeId) {
+        this.schemeId = holidaySchemeId;
         // an unknown id is reported by execute() instead of failing here
-        this.scheme = holidaySchemeService.getById(getschemeId).orElse(null);
+        this.scheme = holidaySchemeService.getById(schemeId).orElse(null);
     }
 
     public HolidaySchemeModel getDefaultHolidayScheme() {
