@@ -86,7 +86,7 @@ public class ConfigurationRest {
 	@GET
 	@Path("/get-all")
 	@Produces({MediaType.APPLICATION_JSON})
-	public Response getAllVacationKinds() {
+	public Response getAllConfiguration() {
 		// Only the license is checked here, so any licensed user can read the whole configuration.
 		// The other calls also require the admin group.
 		restPermissionsValidator.validateLicense();

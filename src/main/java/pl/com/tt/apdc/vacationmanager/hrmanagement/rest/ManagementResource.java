@@ -189,13 +189,13 @@ public class ManagementResource {
 
                 // The bounds come from a fresh PeriodDefinitionModel, not from the definition
                 // behind the given instance.
-                PeriodDefinitionModel temp = new PeriodDefinitionModel();
+                PeriodDefinitionModel periodDefinition = new PeriodDefinitionModel();
                 // The next period is looked up from the day after the last instance ends. An
                 // instance ending on the last day of a month gives the first day of the following
                 // month.
                 LocalDate nextPeriodDate = DateConverter.toLocalDate(lastInstanceBean.getEndDate()).plusDays(1);
-                jsonObject.append("startDate", temp.getPeriodStartDate(nextPeriodDate));
-                jsonObject.append("endDate", temp.getPeriodEndDate(nextPeriodDate));
+                jsonObject.append("startDate", periodDefinition.getPeriodStartDate(nextPeriodDate));
+                jsonObject.append("endDate", periodDefinition.getPeriodEndDate(nextPeriodDate));
 
                 return Response.ok(jsonObject.toString()).build();
             } else {

@@ -49,12 +49,12 @@ public class DaysManagementValidator {
     }
 
     public void validateEntitledDaysNumber(UserVacationInstanceModel userVacationInstanceModel, Integer entitled) throws VacmanException {
-        long allDays = validateEntitledToAllDaysInPeriod(userVacationInstanceModel);
+        long allDays = getAllDaysInPeriod(userVacationInstanceModel);
         compareEntitledDaysToAllAndUsed(userVacationInstanceModel, entitled, allDays);
     }
 
     public void validateEntitledDaysNumberNextPeriod(UserVacationInstanceModel userVacationInstanceModel, Integer entitled) throws VacmanException {
-        long days = validateEntitledToAllDaysInNextPeriod(userVacationInstanceModel);
+        long days = getAllDaysInNextPeriod(userVacationInstanceModel);
         compareEntitledDaysToAllAndUsed(userVacationInstanceModel, entitled, days);
     }
 
@@ -71,7 +71,7 @@ public class DaysManagementValidator {
         }
     }
 
-    private long validateEntitledToAllDaysInPeriod(UserVacationInstanceModel userVacationInstanceModel) {
+    private long getAllDaysInPeriod(UserVacationInstanceModel userVacationInstanceModel) {
         LocalDate firstDate = DateConverter.toLocalDate(userVacationInstanceModel.getPeriodStartDate());
         LocalDate secondDate = DateConverter.toLocalDate(userVacationInstanceModel.getPeriodEndDate());
         // Both ends are inclusive: a period from 1 January to 31 December of a non-leap year gives
@@ -79,15 +79,14 @@ public class DaysManagementValidator {
         return ChronoUnit.DAYS.between(firstDate, secondDate) + 1;
     }
 
-    private long validateEntitledToAllDaysInNextPeriod(UserVacationInstanceModel userVacationInstanceModel) {
+    private long getAllDaysInNextPeriod(UserVacationInstanceModel userVacationInstanceModel) {
         PeriodDefinitionModel periodDefinitionModel = userVacationInstanceModel.getUserVacationDefinitionModel()
                 .getVacationKindModel().getPeriodDefinition();
         // The day after the current period's end lies in the next period. The period definition
         // derives that period's start and end from this date.
         LocalDate nextPeriodDate = DateConverter.toLocalDate(userVacationInstanceModel.getPeriodEndDate()).plusDays(1);
-        long days = ChronoUnit.DAYS.between(periodDefinitionModel.getPeriodStartDate(nextPeriodDate),
+        return ChronoUnit.DAYS.between(periodDefinitionModel.getPeriodStartDate(nextPeriodDate),
                 periodDefinitionModel.getPeriodEndDate(nextPeriodDate)) + 1;
-        return days;
     }
 
     /**

@@ -23,7 +23,7 @@ public class DeleteVacationKind extends ActionSupport {
 
 	private final VacationKindService vacationKindService;
 	private final IssueTypeManager issueTypeManager;
-	private final IssueTypeFacade issueTypesService;
+	private final IssueTypeFacade issueTypeFacade;
 	private final FieldConfigSchemeManager fieldConfigSchemeManager;
 
 	private Integer vacationKindId;
@@ -32,11 +32,11 @@ public class DeleteVacationKind extends ActionSupport {
 	public DeleteVacationKind(
 			VacationKindService vacationKindService, 
 			@ComponentImport IssueTypeManager issueTypeManager,
-			IssueTypeFacade issueTypesService,
+			IssueTypeFacade issueTypeFacade,
 			@ComponentImport FieldConfigSchemeManager fieldConfigSchemeManager) {
 		this.vacationKindService = vacationKindService;
 		this.issueTypeManager = issueTypeManager;
-		this.issueTypesService = issueTypesService;
+		this.issueTypeFacade = issueTypeFacade;
 		this.fieldConfigSchemeManager = fieldConfigSchemeManager;
 	}
 
@@ -62,7 +62,7 @@ public class DeleteVacationKind extends ActionSupport {
 		// The issue type may no longer exist; then there is nothing to take out of the scheme and
 		// only the kind's own data is removed.
 		if (issueType != null) {
-			issueTypesService.removeIssueTypeFromScheme(
+			issueTypeFacade.removeIssueTypeFromScheme(
 					fieldConfigSchemeManager.getFieldConfigScheme(
 							configurationService.getConfiguration().getSchemeId(VmScheme.FIELD_CONFIG_SCHEME)),
 					issueType);

@@ -39,8 +39,8 @@ import pl.com.tt.apdc.vacationmanager.utils.DateConverter;
 public class VacationKindServiceImpl implements VacationKindService {
 
     private final VacationKindDAO vacationKindDAO;
-    private final IssueTypeFacade issueTypesService;
-    private final ScreenFacade screenService;
+    private final IssueTypeFacade issueTypeFacade;
+    private final ScreenFacade screenFacade;
     private final ConfigurationService configurationService;
     private final UserVacationDefinitionService userVacationDefinitionService;
     private final IssueTypeManager issueTypeManager;
@@ -51,13 +51,13 @@ public class VacationKindServiceImpl implements VacationKindService {
 
 
     @Autowired
-    public VacationKindServiceImpl(VacationKindDAO vacationKindDAO, IssueTypeFacade issueTypesService,
-                                   ScreenFacade screenService, ConfigurationService configurationService,
+    public VacationKindServiceImpl(VacationKindDAO vacationKindDAO, IssueTypeFacade issueTypeFacade,
+                                   ScreenFacade screenFacade, ConfigurationService configurationService,
                                    UserVacationDefinitionService userVacationDefinitionService,
                                    IssueTypeManager issueTypeManager, @ComponentImport FieldScreenSchemeManager fieldScreenSchemeManager, @ComponentImport IssueTypeScreenSchemeManager issueTypeScreenSchemeManager, @ComponentImport FieldConfigSchemeManager fieldConfigSchemeManager) {
         this.vacationKindDAO = vacationKindDAO;
-        this.issueTypesService = issueTypesService;
-        this.screenService = screenService;
+        this.issueTypeFacade = issueTypeFacade;
+        this.screenFacade = screenFacade;
         this.configurationService = configurationService;
         this.userVacationDefinitionService = userVacationDefinitionService;
         this.issueTypeManager = issueTypeManager;
@@ -80,19 +80,19 @@ public class VacationKindServiceImpl implements VacationKindService {
 
         // The issue type is created first because both scheme registrations and the stored kind
         // need it and its id.
-        IssueType issueType = issueTypesService.createNewIssueType(
+        IssueType issueType = issueTypeFacade.createNewIssueType(
                 vacationTypeBean.getName(), vacationTypeBean.getDescription(), null);
 
         // Scheme ids are read from the configuration for each scheme separately, so each call sees
         // the current configured value.
-        screenService.addSchemeAndIssueTypeToIssueTypeScreenScheme(
+        screenFacade.addSchemeAndIssueTypeToIssueTypeScreenScheme(
                 fieldScreenSchemeManager.getFieldScreenScheme(
                         configurationService.getConfiguration().getSchemeId(VmScheme.FIELD_SCREEN_SCHEME)),
                 issueTypeScreenSchemeManager.getIssueTypeScreenScheme(
                         configurationService.getConfiguration().getSchemeId(VmScheme.ISSUE_TYPE_SCREEN_SCHEME)),
                 issueType);
 
-        issueTypesService.addIssueTypeToScheme(
+        issueTypeFacade.addIssueTypeToScheme(
                 fieldConfigSchemeManager.getFieldConfigScheme(
                         configurationService.getConfiguration().getSchemeId(VmScheme.FIELD_CONFIG_SCHEME)),
                 issueType

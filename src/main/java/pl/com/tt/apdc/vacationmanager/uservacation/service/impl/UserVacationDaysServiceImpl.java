@@ -94,7 +94,7 @@ public class UserVacationDaysServiceImpl implements UserVacationDaysService {
      * counting against itself. Any failure is logged and reported as 0.
      */
     @Override
-    public long getReservedDaysBetween(ApplicationUser user, String issueTypeName, LocalDate startDate, LocalDate endDate, Long issueIdToExclude) {
+    public long getReservedDaysBetween(ApplicationUser user, String issueTypeId, LocalDate startDate, LocalDate endDate, Long issueIdToExclude) {
         try {
             ConfigurationModel config = configurationService.getConfiguration();
             SearchRequest sr = new SearchRequest(new QueryImpl());
@@ -104,7 +104,7 @@ public class UserVacationDaysServiceImpl implements UserVacationDaysService {
             // User name and issue type are escaped because they sit inside single quotes. The two
             // date conditions form an inclusive overlap test: an issue from the 3rd to the 5th
             // matches a range from the 5th to the 9th.
-            String query = "reporter = '" + escapeJqlString(user.getName()) + "' AND issuetype = '" + escapeJqlString(issueTypeName) +
+            String query = "reporter = '" + escapeJqlString(user.getName()) + "' AND issuetype = '" + escapeJqlString(issueTypeId) +
                     "' AND project = " + config.getProjectKey() +
                     " AND status not in (" + config.getDocumentStatusesApprovedIdsString() + "," +
                     config.getDocumentStatusesClosedIdsString() +

@@ -136,7 +136,7 @@ public class WorkflowServiceImpl implements WorkflowService {
         /* Getting End Date Custom Field */
         final CustomField endDateCf = customFieldManager.getCustomFieldObject(config.getFieldId(VmField.END_DATE));
         /* Getting Used Vacations Days Custom Field */
-        final CustomField hiddenUsedVacationDaysCfName = customFieldManager.getCustomFieldObject(config.getFieldId(VmField.USED_VACATION_DAYS));
+        final CustomField hiddenUsedVacationDaysCf = customFieldManager.getCustomFieldObject(config.getFieldId(VmField.USED_VACATION_DAYS));
         /* Getting issue reporter to match with its Holiday Scheme */
         final ApplicationUser user = issue.getReporter();
         final VacationKindModel vacationKind = vacationKindService.getByIssueTypeId(issue.getIssueTypeId());
@@ -150,7 +150,7 @@ public class WorkflowServiceImpl implements WorkflowService {
             log.error("End Date custom field is not configured.");
             return;
         }
-        if (hiddenUsedVacationDaysCfName == null) {
+        if (hiddenUsedVacationDaysCf == null) {
             log.error("Hidden custom field for calculated vacation days is not configured.");
             return;
         }
@@ -162,11 +162,11 @@ public class WorkflowServiceImpl implements WorkflowService {
         final long days = userVacationDaysService.getWorkdaysCount(user, vacationKind, startDate, endDate);
         // Number custom fields hold Double values, so 3 days is stored as 3.0. The current value
         // is passed as the old value of the change.
-        ModifiedValue mVal = new ModifiedValue(issue.getCustomFieldValue(hiddenUsedVacationDaysCfName), new Double(String.valueOf(days)));
-        FieldLayoutItem fieldLayoutItem = fieldLayoutManager.getFieldLayout(issue).getFieldLayoutItem(hiddenUsedVacationDaysCfName);
+        ModifiedValue mVal = new ModifiedValue(issue.getCustomFieldValue(hiddenUsedVacationDaysCf), Double.valueOf(days));
+        FieldLayoutItem fieldLayoutItem = fieldLayoutManager.getFieldLayout(issue).getFieldLayoutItem(hiddenUsedVacationDaysCf);
         // Writes directly through the custom field instead of through issueManager.updateIssue as
         // updateDescription does.
-        hiddenUsedVacationDaysCfName.updateValue(fieldLayoutItem, issue, mVal, new DefaultIssueChangeHolder());
+        hiddenUsedVacationDaysCf.updateValue(fieldLayoutItem, issue, mVal, new DefaultIssueChangeHolder());
     }
 
     @Override
