@@ -152,7 +152,7 @@ public class VacmanInitialization {
     private void showReindexMessage(final ApplicationUser user) {
         // Looked up through ComponentLocator on each call instead of being injected like the other
         // managers.
-        ReindexMessageManager reindexMessageManager = (ReindexMessageManager) ComponentLocator.getComponent(ReindexMessageManager.class);
+        ReindexMessageManager reindexMessageManager = ComponentLocator.getComponent(ReindexMessageManager.class);
         reindexMessageManager.pushMessage(user, "vacationmanager.name.plugin");
     }
 }

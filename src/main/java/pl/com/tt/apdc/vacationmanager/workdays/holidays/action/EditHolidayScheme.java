@@ -115,8 +115,7 @@ public class EditHolidayScheme extends ViewHolidayScheme {
      */
     public void setWorkday(String[] days) {
         for(String day : days){
-            Integer iday = Integer.parseInt(day);
-            this.workdays[iday] = true;
+            this.workdays[Integer.parseInt(day)] = true;
         }
     }
 

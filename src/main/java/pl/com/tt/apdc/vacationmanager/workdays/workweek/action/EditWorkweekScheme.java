@@ -105,8 +105,7 @@ public class EditWorkweekScheme extends ViewWorkweekScheme {
         // Each value must parse as an int from 0 to 6. Anything else throws. For example,
         // ["0","4"] sets entries 0 and 4 to true and leaves the other five null.
         for (String day : days) {
-            Integer iday = Integer.parseInt(day);
-            workdays[iday] = true;
+            workdays[Integer.parseInt(day)] = true;
         }
     }
 

@@ -75,8 +75,6 @@ public class ManageWorkweekSchemes extends ActionSupport {
                     WorkweekSchemeModel newScheme = workweekSchemeManagerService.create(newSchemeBean);
                     return getRedirect("VacationManager.EditWorkweekScheme.jspa?schemeId=" + newScheme.getId());
                 case ACTION_COPY:
-                    WorkweekSchemeBean copiedSchemeBean = new WorkweekSchemeBean();
-                    copiedSchemeBean.setName(newSchemeName);
                     // get() throws NoSuchElementException when the source id is unknown.
                     // validate() reports that case. duplicate receives the source scheme and the
                     // new name.
