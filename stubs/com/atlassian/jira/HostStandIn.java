@@ -307,7 +307,7 @@ public class HostStandIn {
                     issue.setCustomFieldValue(cf, value(cf, f.getValue()));
                 }
             }
-            MutableIssue created = (MutableIssue) issues.createIssueObject(user, issue);
+            MutableIssue created = issues.createIssueObject(user, issue);
             workflows.runInitialAction(created);
             send(exchange, 201, "application/json", "{\"id\":\"" + created.getId() + "\",\"key\":\"" + created.getKey() + "\"}");
             return;

@@ -133,7 +133,7 @@ class WorkdaysTest {
             users.update(VacmanUserModel.builder(admin).holidayScheme(holidays).workweekScheme(workweek).build());
             LocalDate monday = LocalDate.of(2026, 12, 21), sunday = LocalDate.of(2027, 1, 3);
             // free: Thursday 24th (yearly), Monday 28th (one-time), Fridays and weekends
-            assertEquals(List.of(24, 25, 26, 27, 28, 1, 2, 3), bean(WorkdaysService.class).getFreedaysBetween(admin.getUser(), monday, sunday)
+            assertEquals(List.of(24, 25, 26, 27, 28, 1, 2, 3), bean(WorkdaysService.class).getFreeDaysBetween(admin.getUser(), monday, sunday)
                     .stream().map(LocalDate::getDayOfMonth).toList());
             assertEquals(6, bean(WorkdaysService.class).getWorkdaysCount(admin.getUser(), monday, sunday));
         } finally {

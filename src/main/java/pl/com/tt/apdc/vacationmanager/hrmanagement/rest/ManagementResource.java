@@ -298,7 +298,7 @@ public class ManagementResource {
         ApplicationUser user = vacationManagementService.getUserManager().getUserByKey(statisticsBean.getUserKey());
 
         // Free days are converted to Date so they serialize like the bean's other Date fields.
-        List<Date> freeDays = workdaysService.getFreedaysBetween(user, start, end).stream()
+        List<Date> freeDays = workdaysService.getFreeDaysBetween(user, start, end).stream()
                 .map(date -> DateConverter.toDate(date))
                 .collect(Collectors.toList());
 

@@ -36,9 +36,9 @@ public interface UserVacationInstanceService {
 
     List<UserVacationInstanceModel> getInstances(VacationKindModel vacationKind, LocalDate start, LocalDate end);
 
-    List<UserVacationInstanceModel> getInstances(Integer id);
+    List<UserVacationInstanceModel> getInstances(Integer definitionId);
 
-    List<UserVacationInstanceModel> getInstances(Integer id, LocalDate date);
+    List<UserVacationInstanceModel> getInstances(Integer definitionId, LocalDate date);
 
     List<UserVacationInstanceModel> getByDefinition(UserVacationDefinitionModel userVacationDefinitionModel);
 

@@ -34,14 +34,14 @@ public class WorkdaysService {
      * Workdays from start to end, both included; negative when end is before start.
      */
     public int getWorkdaysCount(ApplicationUser user, LocalDate start, LocalDate end) {
-        return (int) ChronoUnit.DAYS.between(start, end) + 1 - getFreedaysBetween(user, start, end).size();
+        return (int) ChronoUnit.DAYS.between(start, end) + 1 - getFreeDaysBetween(user, start, end).size();
     }
 
     /**
      * Days from start to end, both included, that are no workdays in the user's workweek or are
      * holidays of the user's holiday scheme.
      */
-    public List<LocalDate> getFreedaysBetween(ApplicationUser user, LocalDate start, LocalDate end) {
+    public List<LocalDate> getFreeDaysBetween(ApplicationUser user, LocalDate start, LocalDate end) {
         VacmanUserModel vacmanUser = vacmanUserService.getByUser(user);
         Boolean[] workweekDays = vacmanUser.getWorkweekScheme().getWorkweekDays();
         List<HolidayDataModel> holidays = holidayDataService.getAll(vacmanUser.getHolidayScheme());

@@ -27,7 +27,7 @@ public class CreateVacationRequestFunction implements FunctionProvider {
         MutableIssue issue = (MutableIssue) transientVars.get("issue");
         workflowService.updateCalculatedVacationDays(issue);
         if (Boolean.TRUE.equals(configurationService.getConfiguration().getAutomaticSummary())) {
-            workflowService.updateDescription(issue);
+            workflowService.updateSummary(issue);
         }
     }
 }

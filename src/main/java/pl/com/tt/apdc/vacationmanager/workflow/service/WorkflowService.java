@@ -9,7 +9,7 @@ import com.atlassian.jira.issue.MutableIssue;
 public interface WorkflowService {
 
     /** Sets the summary from the configured automatic summary template. */
-    void updateDescription(MutableIssue issue);
+    void updateSummary(MutableIssue issue);
 
     /** Stores the request's workday count in the used vacation days field. */
     void updateCalculatedVacationDays(Issue issue);

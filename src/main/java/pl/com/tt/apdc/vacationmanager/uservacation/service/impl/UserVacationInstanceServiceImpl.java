@@ -127,13 +127,13 @@ public class UserVacationInstanceServiceImpl implements UserVacationInstanceServ
 
     // The instances of the definition with this id.
     @Override
-    public List<UserVacationInstanceModel> getInstances(Integer id) {
-        return instances(Stream.ofNullable(ao.get(UserVacationDefinitionEntity.class, id)), instance -> true);
+    public List<UserVacationInstanceModel> getInstances(Integer definitionId) {
+        return instances(Stream.ofNullable(ao.get(UserVacationDefinitionEntity.class, definitionId)), instance -> true);
     }
 
     @Override
-    public List<UserVacationInstanceModel> getInstances(Integer id, LocalDate date) {
-        return instances(Stream.ofNullable(ao.get(UserVacationDefinitionEntity.class, id)), covering(date, date));
+    public List<UserVacationInstanceModel> getInstances(Integer definitionId, LocalDate date) {
+        return instances(Stream.ofNullable(ao.get(UserVacationDefinitionEntity.class, definitionId)), covering(date, date));
     }
 
     @Override

@@ -72,7 +72,7 @@ public class WorkflowServiceImpl implements WorkflowService {
      * value gathered below, then saves the issue as the logged-in user without sending mail.
      */
     @Override
-    public void updateDescription(MutableIssue issue) {
+    public void updateSummary(MutableIssue issue) {
         ConfigurationModel config = configurationService.getConfiguration();
         String newSummary = config.getAutomaticSummaryText();
         /* Each vacation kind represents specific issue type */
@@ -165,7 +165,7 @@ public class WorkflowServiceImpl implements WorkflowService {
         ModifiedValue mVal = new ModifiedValue(issue.getCustomFieldValue(hiddenUsedVacationDaysCf), Double.valueOf(days));
         FieldLayoutItem fieldLayoutItem = fieldLayoutManager.getFieldLayout(issue).getFieldLayoutItem(hiddenUsedVacationDaysCf);
         // Writes directly through the custom field instead of through issueManager.updateIssue as
-        // updateDescription does.
+        // updateSummary does.
         hiddenUsedVacationDaysCf.updateValue(fieldLayoutItem, issue, mVal, new DefaultIssueChangeHolder());
     }
 
